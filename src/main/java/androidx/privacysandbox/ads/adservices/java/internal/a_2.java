@@ -1,0 +1,219 @@
+package androidx.privacysandbox.ads.adservices.java.internal;
+
+import android.app.Notification;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Trace;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.app.NotificationCompat;
+
+import app.ads2.InterstitialAdManager;
+
+import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
+
+import component.ComponentContainer;
+import component.ComponentDefinition;
+import component.ConnectionButtonController;
+
+import event.Event;
+import event.Request;
+import event.Target;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+
+import kotlinx.coroutines.i0_2;
+
+import logging.DroppedEvent;
+
+import persistence.EventStore;
+import persistence.StoreConfig;
+import persistence.StoredEvent;
+import persistence.StoredEventRecord;
+
+import synchronization.Dispatcher;
+
+import transport.Priority;
+
+import upload.Uploader;
+
+import version.VersionComponent;
+import version.VersionInfo;
+
+/**
+ * Multi-purpose holder. Which interface method is called decides how b and c are cast, and a picks
+ * the branch in b() and execute(). Each kind must be built with matching argument types, or a cast
+ * throws ClassCastException.
+ */
+public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnService.NotificationCustomizer,
+        ConnectionButtonController, Dispatcher.Task, EventStore.Operation {
+
+    public final int a;
+    public final Object b;
+    public final Object c;
+
+    public a_2(int kind, Object first, Object second) {
+        this.a = kind;
+        this.b = first;
+        this.c = second;
+    }
+
+    @Override
+    public final void a(NotificationCompat.Builder builder) {
+        String text = (String) this.b;
+        String contentTitle = (String) this.c;
+        Notification notification = DailyVpnService.notification;
+        builder.setContentText(text).setContentTitle(contentTitle);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        EventStore store = (EventStore) this.b;
+        Event runningEvent = (Event) this.c;
+        SQLiteDatabase db = (SQLiteDatabase) obj;
+        StoreConfig config = store.config;
+        // The running event's own priority is loaded first, with the full batch size. Other
+        // priorities only fill whatever room is left.
+        ArrayList arrayList = store.loadEvents(db, runningEvent, config.loadBatchSize());
+        for (Priority priority : Priority.values()) {
+            if (priority != runningEvent.priority) {
+                // With a batch size of 200 and 150 already loaded, the next priority gets 50. At 0
+                // the loop stops early.
+                int size = config.loadBatchSize() - arrayList.size();
+                if (size <= 0) {
+                    break;
+                }
+                arrayList.addAll(store.loadEvents(db, runningEvent.withPriority(priority), size));
+            }
+        }
+        HashMap hashMap = new HashMap();
+        // The ids are numeric longs, so they are written straight into the clause, for example
+        // "event_id IN (1,2,3)".
+        StringBuilder sb = new StringBuilder("event_id IN (");
+        for (int i = 0; i < arrayList.size(); i++) {
+            sb.append(((StoredEvent) arrayList.get(i)).getId());
+            if (i < arrayList.size() - 1) {
+                sb.append(',');
+            }
+        }
+        sb.append(')');
+        // An event can have several name/value rows. They are grouped per event id, and identical
+        // pairs collapse in the set.
+        Cursor query = db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null);
+        try {
+            while (query.moveToNext()) {
+                long eventId = query.getLong(0);
+                Set set = (Set) hashMap.get(Long.valueOf(eventId));
+                if (set == null) {
+                    set = new HashSet();
+                    hashMap.put(Long.valueOf(eventId), set);
+                }
+                set.add(new EventStore.Metadata(query.getString(1), query.getString(2)));
+            }
+        } finally {
+            // Closed in finally so the cursor is released even if reading a row throws.
+            query.close();
+        }
+        // Events that have metadata are replaced in place with a record whose request carries
+        // those entries. Other events are returned unchanged, and list order is kept.
+        ListIterator listIterator = arrayList.listIterator();
+        while (listIterator.hasNext()) {
+            StoredEvent storedEvent = (StoredEvent) listIterator.next();
+            if (hashMap.containsKey(Long.valueOf(storedEvent.getId()))) {
+                Request.Builder requestBuilder = storedEvent.getRequest().toBuilder();
+                for (EventStore.Metadata metadata : (Set<EventStore.Metadata>) hashMap.get(Long.valueOf(storedEvent.getId()))) {
+                    requestBuilder.addMetadata(metadata.name, metadata.value);
+                }
+                long id = storedEvent.getId();
+                Target target = storedEvent.getTarget();
+                Request request = requestBuilder.build();
+                listIterator.set(new StoredEventRecord(id, target, request));
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        // Bridges to the future adapter through CoroutineAdapterKt.a. b must be an i0_2.
+        return CoroutineAdapterKt.a((i0_2) this.b, this.c, completer);
+    }
+
+    @Override
+    public final Object b(ComponentContainer container) {
+        // Kind 2 builds a VersionInfo. Every other kind runs the definition's factory inside a
+        // trace section named by b.
+        switch (this.a) {
+            case 2: {
+                String name = (String) this.b;
+                String version = ((VersionComponent.Extractor) this.c).extract(container.get(Context.class));
+                return new VersionInfo(name, version);
+            }
+            default: {
+                String name = (String) this.b;
+                ComponentDefinition definition = (ComponentDefinition) this.c;
+                try {
+                    Trace.beginSection(name);
+                    return definition.factory.b(container);
+                } finally {
+                    Trace.endSection();
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears this ad unit's cache slot. Only when i is 1 and config "c4" is true does it reload
+     * every unit with no cached ad, this one included. "c4" must hold a Boolean for the unboxing
+     * to work.
+     */
+    public void c(int i) {
+        InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.b;
+        String adUnitId = (String) this.c;
+        HashMap hashMap = interstitialAdManager.cachedAds;
+        hashMap.put(adUnitId, null);
+        if (i == 1 && ((Boolean) interstitialAdManager.configStore.get("c4")).booleanValue()) {
+            for (String otherId : interstitialAdManager.adUnitIds) {
+                if (hashMap.get(otherId) == null) {
+                    interstitialAdManager.loadAd(interstitialAdManager.context, otherId);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final Object execute() {
+        // Kind 4 looks the event up, and kind 5 processes the contexts. Every other kind records
+        // drop counts.
+        switch (this.a) {
+            case 4: {
+                Uploader uploader = (Uploader) this.b;
+                Event event = (Event) this.c;
+                return uploader.store.find(event);
+            }
+            case 5: {
+                Uploader uploader = (Uploader) this.b;
+                Iterable transportContexts = (Iterable) this.c;
+                uploader.store.process(transportContexts);
+                return null;
+            }
+            default: {
+                Uploader uploader = (Uploader) this.b;
+                HashMap hashMap = (HashMap) this.c;
+                Set<Map.Entry> entrySet = hashMap.entrySet();
+                for (Map.Entry entry : entrySet) {
+                    // Each entry maps a string key to an Integer count of events dropped for
+                    // INVALID_PAYLOD.
+                    uploader.metrics.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
+                }
+                return null;
+            }
+        }
+    }
+}

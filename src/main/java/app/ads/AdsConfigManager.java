@@ -1,0 +1,21 @@
+package app.ads;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Holds the state read by fetchConfig and by ActionRunnable task 0.
+ */
+public final class AdsConfigManager extends AdsConfigFetcher {
+
+    public Context context2;
+    public String packageName;
+    public ConfigRequest requestInfo;
+    public ExecutorService executor;
+
+    public AdsConfigManager(Context context) {
+        super(context);
+    }
+
+}

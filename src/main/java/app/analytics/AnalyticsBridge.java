@@ -1,0 +1,20 @@
+package app.analytics;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.annotation.KeepForSdk;
+
+import listeners.AnalyticsListener;
+import registration.RegistrationHandle;
+
+public interface AnalyticsBridge {
+
+    @KeepForSdk
+    public void sendEvent(@Nullable Bundle bundle);
+
+    @Nullable @KeepForSdk
+    public RegistrationHandle registerListener(@NonNull String origin, @NonNull AnalyticsListener listener);
+}

@@ -1,0 +1,131 @@
+package com.teldadex.proxy.free.vpn.dailyvpn;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.webkit.internal.e;
+
+import app.vpn.account.ApiConfig;
+
+import app.ads.ActionRunnable;
+import app.ads.AdsConfigManager;
+import adconfig.AdsRequestInfo;
+
+import app.ads2.AdState;
+import ads.AdStore;
+import app.ads2.InterstitialAdManager;
+
+import app.prefs.util.ProxyUtils;
+
+import com.flashsocket.vpn.wine.utils.Utils;
+import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+
+public abstract class AbstractMainActivity extends AppCompatActivity {
+
+    public SharedPreferences prefs;
+
+    public final AtomicReference<String> lastError = new AtomicReference<>(null);
+    public InterstitialAdManager proxyState;
+    public static int pendingCount  = 0;
+    public static boolean adsEnabled = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences("VPNSelfPrefs", MODE_PRIVATE);
+
+        //----show our layout on screen
+        setContentView(R.layout.activity_main);
+
+        //create notification channel - for new notification channels introduced in Android Oreo
+        Context applicationContext = getApplicationContext();
+        Notification notification = DailyVpnService.notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) androidx.webkit.internal.b.o(applicationContext);
+            String channelId = applicationContext.getPackageName();
+            if (notificationManager != null) {
+                androidx.work.a_2.l();
+                NotificationChannel notificationChannel = androidx.work.a_2.d(channelId, applicationContext.getString(2131820638));
+                e.y(notificationChannel);
+                notificationChannel.setDescription(applicationContext.getString(2131820639));
+                e.m(notificationChannel);
+                e.z(notificationChannel);
+                androidx.work.a_2.m(notificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+
+        final Context pc = getApplicationContext();
+        // listener handed to the ad manager
+        final Object callback = new Object() {
+        };
+        Context configContext = getApplicationContext();
+        AdsRequestInfo requestInfo = new AdsRequestInfo();
+        ApiConfig config = ProxyUtils.buildConfig();
+        requestInfo.url = android.support.v4.media.b.h(config.servers[Utils.randomInt(0, config.servers.length - 1)], "/d/a/v7/ac");
+        requestInfo.defaultUrl = "http://203.0.113.10/d/a/v7/ac";
+        requestInfo.bid = getPackageName();
+        requestInfo.advertId = Utils.getAdvertId(getApplicationContext());
+        requestInfo.apiKey = config.aesIv;
+        requestInfo.apiSecret = config.aesKey;
+        long sid = new Date().getTime();
+        requestInfo.sid = config.idPrefix + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        // loads the ad configuration on a background thread
+        final AdsConfigManager manager = new AdsConfigManager(configContext);
+        ExecutorService executor = manager.executor = Executors.newSingleThreadExecutor();
+        manager.requestInfo = requestInfo;
+        manager.context = configContext;
+        manager.cacheFileName = "release.ads.json";
+        executor.execute(new ActionRunnable(manager, 0));
+
+        InterstitialAdManager adManager = new InterstitialAdManager();
+        adManager.cachedAds = new HashMap<>();
+        adManager.context = pc;
+        adManager.owner = callback;
+        adManager.configManager = manager;
+        adManager.adUnitIds = (String[]) manager.getConfigValue("layout");
+        adManager.store = AdStore.getInstance(pc);
+        proxyState = adManager;
+    }
+
+    /**
+     * Starts loading every ad unit that is not cached yet, unless a load round is still running.
+     */
+    public final void loadPendingItems() {
+        InterstitialAdManager proxyStateHold = this.proxyState;
+
+        String[] items = proxyStateHold.adUnitIds;
+        if (AdState.canLoad.get()) {
+            CountDownLatch loadLatch = proxyStateHold.loadLatch;
+            if (loadLatch == null || loadLatch.getCount() <= 0) {
+                proxyStateHold.loadLatch = new CountDownLatch(items.length);
+                AdState.canLoad.compareAndSet(true, false);
+                for (String id : items) {
+                    if (proxyStateHold.cachedAds.get(id) == null) {
+                        proxyStateHold.loadAd(proxyStateHold.context, id);
+                    }
+                }
+            }
+        }
+    }
+
+    public static boolean shouldShowAd() {
+        return ProxyUtils.readIntPref("daily_ad_click_count") < 2
+                || ProxyUtils.daysSince(ProxyUtils.readLongPref("daily_first_ad_click_time")) != ProxyUtils.readIntSetting("daily_last_ad_click_date");
+    }
+}

@@ -1,0 +1,25 @@
+package com.teldadex.proxy.free.vpn.dailyvpn.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.yoobool.common.activity.SettingsActivity;
+
+public class DailySettingsActivity extends SettingsActivity {
+    @Override
+    public final String getAppName() {
+        return getString(2131820572);
+    }
+
+    @Override
+    public final void initListeners() {
+        findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                startActivity(new Intent(DailySettingsActivity.this, DailyAboutUsActivity.class));
+            }
+        });
+    }
+}
