@@ -7,7 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import listeners.AnalyticsListener;
+import com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorListener;
+
 import registration.RegistrationHandle;
 
 public interface AnalyticsBridge {
@@ -16,5 +17,5 @@ public interface AnalyticsBridge {
     public void sendEvent(@Nullable Bundle bundle);
 
     @Nullable @KeepForSdk
-    public RegistrationHandle registerListener(@NonNull String origin, @NonNull AnalyticsListener listener);
+    public RegistrationHandle registerListener(@NonNull String origin, @NonNull AnalyticsConnectorListener listener);
 }

@@ -9,9 +9,9 @@ import androidx.annotation.WorkerThread;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.common.collect.v_2;
+import com.google.common.collect.ImmutableList;
+import com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorListener;
 
-import listeners.AnalyticsListener;
 import measurement.ClxEventListener;
 import measurement.ClxRegistration;
 import measurement.FiamEventListener;
@@ -37,7 +37,7 @@ public final class FirebaseAnalyticsBridge implements AnalyticsBridge {
     @Override
     @KeepForSdk
     public final void sendEvent(@NonNull Bundle bundle) {
-        v_2<String> blockedParams;
+        ImmutableList<String> blockedParams;
         boolean shouldLog = false;
         if (OriginFilters.BLOCKED_ORIGINS.contains("clx")) {
             return;
@@ -61,7 +61,7 @@ public final class FirebaseAnalyticsBridge implements AnalyticsBridge {
 
     @Override
     @NonNull @WorkerThread @KeepForSdk
-    public final RegistrationHandle registerListener(@NonNull String origin, @NonNull AnalyticsListener listener) {
+    public final RegistrationHandle registerListener(@NonNull String origin, @NonNull AnalyticsConnectorListener listener) {
         Object registration;
         Preconditions.checkNotNull(listener);
         if (!OriginFilters.BLOCKED_ORIGINS.contains(origin)

@@ -14,6 +14,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.Util;
+
 public final class OkHostnameVerifier implements HostnameVerifier {
     public static final OkHostnameVerifier INSTANCE = new OkHostnameVerifier();
 
@@ -30,10 +32,10 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     }
 
     public static boolean matchesCertificate(String host, X509Certificate certificate) {
-        // Hosts matching the c_2.q pattern are checked only against type 7 entries, exactly apart
+        // IP address hosts are checked only against type 7 entries, exactly apart
         // from case. All other hosts are checked only against type 2 entries. The subject CN is
         // never consulted.
-        if (s3.c_2.q.matcher(host).matches()) {
+        if (Util.verifyAsIpAddress(host)) {
             for (String ipAddress : getSubjectAltNamesOfType(certificate, 7)) {
                 if (host.equalsIgnoreCase(ipAddress)) {
                     return true;

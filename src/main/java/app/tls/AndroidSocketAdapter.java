@@ -11,7 +11,8 @@ import javax.net.ssl.SSLSocket;
 
 import lombok.SneakyThrows;
 
-import okhttp3.t_2;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.ReportStore;
 
@@ -36,7 +37,7 @@ public final class AndroidSocketAdapter extends SocketPlatform {
     @Override
     @SneakyThrows
     public final void configureTls(SSLSocket sslSocket, String hostname,
-            List<t_2> protocols) {
+            List<Protocol> protocols) {
         try {
             // Only sockets the platform reports as supported get the extra f_2.i call.
             if (SSLSockets.isSupportedSocket(sslSocket)) {
@@ -46,7 +47,7 @@ public final class AndroidSocketAdapter extends SocketPlatform {
 
             // protocols become their ALPN names and are then copied into the String array the API
             // takes.
-            List protocolIds = TlsProtocols.protocolNames(protocols);
+            List protocolIds = Platform.alpnProtocolNames(protocols);
 
             sslParameters.setApplicationProtocols((String[]) protocolIds.toArray(
                     new String[0]));

@@ -15,23 +15,21 @@ import javax.net.ssl.X509TrustManager;
 
 import lombok.SneakyThrows;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.d;
-import okhttp3.y_2;
+import okhttp3.Response;
 
-import app.tls.TlsHelper;
-import app.util.Durations;
-
-public final class TrustAllClientProvider implements d {
+public final class TrustAllClientProvider implements Callback {
 
     public final TrustAllManager trustManager = new TrustAllManager();
 
     @Override
-    public void b(y_2 callHolder) {
+    public void onResponse(Call call, Response response) {
     }
 
     @Override
-    public void e(IOException e) {}
+    public void onFailure(Call call, IOException e) {}
 
     // Builds a client that checks certificates and hostnames with the platform defaults
     public final OkHttpClient createClient() {
@@ -46,15 +44,14 @@ public final class TrustAllClientProvider implements d {
         if (factory == null) {
             throw new NullPointerException("sslSocketFactory == null");
         }
-        builder.sslSocketFactory = factory;
-        builder.certificateChainCleaner = TlsHelper.current.buildCertificateChainCleaner(manager);
-        builder.t = false;
+        builder.sslSocketFactory(factory, manager);
+        builder.retryOnConnectionFailure(false);
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.u = Durations.checkDuration(8L);
-        builder.w = Durations.checkDuration(8L);
-        builder.v = Durations.checkDuration(8L);
-        builder.hostnameVerifier = new AcceptAllHostnameVerifier();
-        return new OkHttpClient(builder);
+        builder.connectTimeout(8L, unit);
+        builder.writeTimeout(8L, unit);
+        builder.readTimeout(8L, unit);
+        builder.hostnameVerifier(new AcceptAllHostnameVerifier());
+        return builder.build();
     }
 
     public static final class TrustAllManager implements X509TrustManager {

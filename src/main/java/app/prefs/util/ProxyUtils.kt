@@ -6,15 +6,15 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.Base64
 
+import com.google.common.base.Preconditions
 import com.google.common.collect.Ordering
-import com.google.common.collect.SortedIterable
+import com.google.common.collect.SortedMultiset
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.BaseRequestParam
-
-import d3.l_2
-import d3.p_2
 
 import app.vpn.account.ApiConfig
 
@@ -40,22 +40,17 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.sequences.SequenceBuilderIterator
-
-import k3.c_2
-
-import kotlinx.coroutines.f0_2
-
-import n3.u_2
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 
 import common.AppHolder
 import common.AppPrefs
 
-class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
+class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFactory<Any> {
 
-    override fun b(container: j0.t_2): Any {
+    override fun create(container: ComponentContainer): Any {
         return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(container)
     }
 
@@ -182,33 +177,15 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
         }
 
         @JvmStatic
-        fun callUndispatched(coroutine: u_2, receiver: u_2, block: p_2): Any? {
-            val result =
-                try {
-                    // A throw from block is turned into a value so that it also passes through
-                    // coroutine.J. It is rethrown below only if J hands back that same wrapper
-                    // type.
-                    block.invoke(receiver, coroutine)
-                } catch (e: Throwable) {
-                    kotlinx.coroutines.p_2(false, e)
-                }
-            if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-            val state = coroutine.J(result)
-            if (state === f0_2.e) return COROUTINE_SUSPENDED
-            if (state is kotlinx.coroutines.p_2) throw state.a
-            return f0_2.c(state)
-        }
-
-        @JvmStatic
-        fun throwOnFailure(result: Any?) {
-            if (result is v2.g_2.b) throw result.exception
+        fun throwOnFailure(result: Result<*>) {
+            result.exceptionOrNull()?.let { throw it }
         }
 
         @JvmStatic
         fun addSuppressed(receiver: Throwable, exception: Throwable) {
             // A throwable is never attached to itself.
             if (receiver !== exception)
-                y2.b.a.a(receiver, exception)
+                receiver.addSuppressed(exception)
         }
 
         @JvmStatic
@@ -244,7 +221,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
 
         @JvmStatic
         fun checkRemoveCalled(canRemove: Boolean) {
-            b3.a_2.n(
+            Preconditions.checkState(
                 canRemove, "no calls to next() since the last call " +
                         "to remove()"
             )
@@ -263,41 +240,25 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
         }
 
         @JvmStatic
-        fun convertTime(duration: Long, sourceUnit: c_2, targetUnit: c_2): Long {
+        fun convertTime(duration: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
             // TimeUnit.convert truncates toward zero and saturates on overflow, for example 1500
             // ms gives 1 second.
-            return targetUnit.timeUnit.convert(duration, sourceUnit.timeUnit)
+            return targetUnit.toTimeUnit().convert(duration, sourceUnit.toTimeUnit())
         }
 
         @JvmStatic
-        fun createCoroutine(block: l_2, completion: Continuation<Any?>): Continuation<Any?> =
-            if (block is x2.a_2)
-                block.create(completion)
-            else {
-                val context = completion.context
-                if (context === EmptyCoroutineContext) {
-                    kotlin.coroutines.intrinsics.b(completion, block)
-                } else
-                    kotlin.coroutines.intrinsics.c_2(completion, context, block)
-            }
+        fun createCoroutine(block: suspend () -> Any?, completion: Continuation<Any?>): Continuation<Unit> =
+            block.createCoroutineUnintercepted(completion)
 
         @JvmStatic
-        fun createCoroutineWithReceiver(block: p_2, receiver: Any?, completion: Continuation<Any?>): Continuation<Any?> =
-            if (block is x2.a_2)
-                block.create(receiver, completion)
-            else {
-                val context = completion.context
-                if (context === EmptyCoroutineContext) {
-                    kotlin.coroutines.intrinsics.d(completion, block, receiver)
-                } else
-                    kotlin.coroutines.intrinsics.e(completion, context, block, receiver)
-            }
+        fun createCoroutineWithReceiver(block: suspend Any?.() -> Any?, receiver: Any?, completion: Continuation<Any?>): Continuation<Unit> =
+            block.createCoroutineUnintercepted(receiver, completion)
 
         /**
          * Creates a failure result
          */
         @JvmStatic
-        fun toFailure(exception: Throwable) = v2.g_2.b(exception)
+        fun toFailure(exception: Throwable): Result<Any?> = Result.failure(exception)
 
         @JvmStatic
         fun daysSince(time: Long): Int {
@@ -438,7 +399,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
                 val sortedSet = elements
                 val comparator2: Comparator<*>? = sortedSet.comparator()
                 comparator2 ?: Ordering.natural<Comparable<Any>>()
-            } else if (elements is SortedIterable<*>) {
+            } else if (elements is SortedMultiset<*>) {
                 elements.comparator()
             } else {
                 return false
@@ -448,7 +409,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
 
         @JvmStatic
         fun getIntercepted(continuation: Continuation<Any?>): Continuation<Any?> =
-            (continuation as? x2.c_2)?.intercepted() ?: continuation
+            continuation.intercepted()
 
         @JvmStatic
         fun checkCountryAndReset(prefs: SharedPreferences): Boolean {
@@ -465,9 +426,9 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
 
         /** Coroutine builder for `Sequence`. */
         @JvmStatic
-        fun buildSequence(block: p_2): SequenceBuilderIterator<Any?> {
+        fun buildSequence(block: suspend SequenceScope<Any?>.() -> Unit): Iterator<Any?> {
             // The iterator is both the block's receiver and its completion.
-            return SequenceBuilderIterator<Any?>().apply { nextStep = createCoroutineWithReceiver(block, this, this) }
+            return iterator(block)
         }
 
         @JvmStatic

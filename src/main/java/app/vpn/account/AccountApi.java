@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tls.Tls12SocketFactory;
+import app.ads.Tls12SocketFactory;
 
 public final class AccountApi {
 

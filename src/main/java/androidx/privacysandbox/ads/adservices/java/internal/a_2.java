@@ -10,16 +10,16 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.app.NotificationCompat;
 
 import app.ads2.InterstitialAdManager;
+import app.model.Priority;
+import app.runtime.Event;
+import app.runtime.Request;
+import app.scheduling.Dispatcher;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
-
-import component.ComponentContainer;
-import component.ComponentDefinition;
-import component.ConnectionButtonController;
-
-import event.Event;
-import event.Request;
-import event.Target;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,8 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import kotlinx.coroutines.i0_2;
+import kotlin.Unit;
+import kotlinx.coroutines.Deferred;
 
 import logging.DroppedEvent;
 
@@ -37,22 +38,15 @@ import persistence.StoreConfig;
 import persistence.StoredEvent;
 import persistence.StoredEventRecord;
 
-import synchronization.Dispatcher;
-
-import transport.Priority;
-
 import upload.Uploader;
-
-import version.VersionComponent;
-import version.VersionInfo;
 
 /**
  * Multi-purpose holder. Which interface method is called decides how b and c are cast, and a picks
  * the branch in b() and execute(). Each kind must be built with matching argument types, or a cast
  * throws ClassCastException.
  */
-public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnService.NotificationCustomizer,
-        ConnectionButtonController, Dispatcher.Task, EventStore.Operation {
+public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnService.NotificationConfigurer,
+        ComponentFactory, Dispatcher.Task, EventStore.Operation {
 
     public final int a;
     public final Object b;
@@ -65,10 +59,10 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnServ
     }
 
     @Override
-    public final void a(NotificationCompat.Builder builder) {
+    public final void configure(NotificationCompat.Builder builder) {
         String text = (String) this.b;
         String contentTitle = (String) this.c;
-        Notification notification = DailyVpnService.notification;
+        Notification notification = DailyVpnService.currentNotification;
         builder.setContentText(text).setContentTitle(contentTitle);
     }
 
@@ -131,7 +125,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnServ
                     requestBuilder.addMetadata(metadata.name, metadata.value);
                 }
                 long id = storedEvent.getId();
-                Target target = storedEvent.getTarget();
+                Event target = storedEvent.getTarget();
                 Request request = requestBuilder.build();
                 listIterator.set(new StoredEventRecord(id, target, request));
             }
@@ -141,26 +135,37 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnServ
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Bridges to the future adapter through CoroutineAdapterKt.a. b must be an i0_2.
-        return CoroutineAdapterKt.a((i0_2) this.b, this.c, completer);
+        // Bridges the Deferred in b to the future adapter; c is the tag returned.
+        Deferred deferred = (Deferred) this.b;
+        deferred.invokeOnCompletion(error -> {
+            if (error == null) {
+                completer.set(deferred.getCompleted());
+            } else if (error instanceof java.util.concurrent.CancellationException) {
+                completer.setCancelled();
+            } else {
+                completer.setException((Throwable) error);
+            }
+            return Unit.INSTANCE;
+        });
+        return this.c;
     }
 
     @Override
-    public final Object b(ComponentContainer container) {
-        // Kind 2 builds a VersionInfo. Every other kind runs the definition's factory inside a
-        // trace section named by b.
+    public final Object create(ComponentContainer container) {
+        // Kind 2 builds the library version of b from the context. Every other kind runs the
+        // definition's factory inside a trace section named by b.
         switch (this.a) {
             case 2: {
                 String name = (String) this.b;
-                String version = ((VersionComponent.Extractor) this.c).extract(container.get(Context.class));
-                return new VersionInfo(name, version);
+                return LibraryVersionComponent.fromContext(name,
+                        (LibraryVersionComponent.VersionExtractor<Context>) this.c).getFactory().create(container);
             }
             default: {
                 String name = (String) this.b;
-                ComponentDefinition definition = (ComponentDefinition) this.c;
+                Component definition = (Component) this.c;
                 try {
                     Trace.beginSection(name);
-                    return definition.factory.b(container);
+                    return definition.getFactory().create(container);
                 } finally {
                     Trace.endSection();
                 }

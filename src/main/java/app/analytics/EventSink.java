@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * Receiver side of an EventCallback dispatch.
+ */
+public interface EventSink {
+}
