@@ -6,7 +6,7 @@ import com.teldadex.proxy.free.vpn.dailyvpn.AbstractMainActivity;
 
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
-import app.prefs.AppPrefs;
+import util.AppPrefs;
 import app.prefs.util.ProxyUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import app.analytics.AnalyticsHolder;
+import services.AnalyticsHolder;
 import app.prefs.util.ProxyUtils;
 import com.google.firebase.sessions.k_2;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;

@@ -50,8 +50,8 @@ import kotlinx.coroutines.f0_2
 
 import n3.u_2
 
-import common.AppHolder
-import common.AppPrefs
+import util.AppHolder
+import util.AppPrefs
 
 class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, j0.c_2 {
 

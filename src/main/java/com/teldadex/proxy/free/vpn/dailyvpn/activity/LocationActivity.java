@@ -42,7 +42,7 @@ import ping.PingResultList;
 
 import java.util.ArrayList;
 
-import ui.ToastUtil;
+import support.ToastUtil;
 
 import util.AppHolder;
 import util.NetworkUtil;

@@ -103,9 +103,9 @@ import rating.RateDialogListener;
 import app.server.Server;
 import app.server.ServerList;
 
-import support.AdManagerHolder;
-import support.AnalyticsHolder;
-import support.AutoDisconnectTracker;
+import services.AdManagerHolder;
+import services.AnalyticsHolder;
+import autodisconnect.AutoDisconnectTracker;
 import support.ToastUtil;
 import support.ViewFader;
 
@@ -122,7 +122,7 @@ import util.DisplayUtils;
 import util.EmailSender;
 import util.NetworkUtil;
 
-import widget.ActivityRecovery;
+import recovery.ActivityRecovery;
 import widget.BeeAnimator;
 import widget.BeeFlyListener;
 import widget.DialogClickListener;

@@ -43,7 +43,7 @@ import services.AnalyticsHolder;
 import services.ServerListReceiver;
 import services.TrackerImpl;
 
-import utils.AppInfoUtil;
+import util.AppInfoUtil;
 
 import settings.AdSettings;
 

@@ -12,7 +12,7 @@ import upload.AdUploadManager;
 
 import services.AdManagerHolder;
 
-import utils.AppPrefs;
+import util.AppPrefs;
 
 public final class SplashAdCallback extends FullScreenContentCallback {
     public final InterstitialAd ad;

@@ -14,7 +14,7 @@ import app.prefs.util.ProxyUtils;
 
 import config.IpAddressHolder;
 
-import toast.ToastUtil;
+import support.ToastUtil;
 
 import java.lang.ref.WeakReference;
 

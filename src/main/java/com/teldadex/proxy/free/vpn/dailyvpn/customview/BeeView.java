@@ -17,7 +17,7 @@ import com.teldadex.proxy.free.vpn.dailyvpn.R;
 
 import java.util.Locale;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Image view that floats in a loop, swapping between two frames. It is flipped horizontally in

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.teldadex.proxy.free.vpn.dailyvpn.R;
 
-import display.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Draws a large circle whose top edge shows as an arc inside a view only radius pixels tall.

@@ -47,7 +47,7 @@ import selection.SelectedServerHolder;
 import autodisconnect.AutoDisconnectTracker;
 import autodisconnect.WorkInfoObserver;
 
-import app.AppHolder;
+import util.AppHolder;
 
 import java.io.File;
 import java.util.ArrayList;
