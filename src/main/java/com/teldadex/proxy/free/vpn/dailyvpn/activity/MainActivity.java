@@ -90,7 +90,7 @@ import com.yoobool.rate.RateManager;
 
 import app.prefs.util.ProxyUtils;
 
-import network.IpAddressHolder;
+import selection.IpAddressHolder;
 
 import permission.PermissionResultCallback;
 

@@ -12,7 +12,7 @@ import app.server.ServerList;
 
 import app.prefs.util.ProxyUtils;
 
-import config.IpAddressHolder;
+import app.server.ServerSettings;
 
 import support.ToastUtil;
 
@@ -53,7 +53,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
         Intent intent = new Intent();
         intent.putExtra("flag", server.getCountryCode());
-        IpAddressHolder.saveServer(activityRef.get().getApplicationContext().getSharedPreferences("VPNSelfPrefs", 0), server);
+        ServerSettings.saveSelectedServer(activityRef.get().getApplicationContext().getSharedPreferences("VPNSelfPrefs", 0), server);
         // Sid "0001" clears the in-memory selection. The prefs still receive the server above.
         if (server.getSid().equals("0001")) {
             ServerList.selectedServer = null;

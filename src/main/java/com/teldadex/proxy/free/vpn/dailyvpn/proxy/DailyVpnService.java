@@ -200,7 +200,7 @@ public class DailyVpnService extends CharonVpnService {
             String savedUsername = prefs.getString("USER_NAME", null);
             String sid = prefs.getString("SelectedServerSid", "0001");
             if (savedUsername == null) {
-                mVpnProfile = IpAddressHolder.defaultProfile();
+                mVpnProfile = ServerSettings.createDefault();
             } else {
                 List<Server> serverList = ServerList.getServers(context, prefs);
                 if (!"0001".equals(sid) && serverList != null) {
@@ -274,7 +274,7 @@ public class DailyVpnService extends CharonVpnService {
                         List<Server> fallbacks = ServerList.getServers(context, prefs);
                         chosen = fallbacks.get(1);
                         if (chosen == null) {
-                            mVpnProfile = IpAddressHolder.defaultProfile();
+                            mVpnProfile = ServerSettings.createDefault();
                             if (mVpnProfile.address == null) {
                                 mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                             }
@@ -286,9 +286,9 @@ public class DailyVpnService extends CharonVpnService {
                             lastUpdateTime = now;
                             return START_NOT_STICKY;
                         }
-                        IpAddressHolder.saveSelected(prefs, chosen);
+                        ServerSettings.saveSelectedServer(prefs, chosen);
                     } catch (Exception e) {
-                        mVpnProfile = IpAddressHolder.defaultProfile();
+                        mVpnProfile = ServerSettings.createDefault();
                         if (mVpnProfile.address == null) {
                             mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                         }
@@ -311,7 +311,7 @@ public class DailyVpnService extends CharonVpnService {
                 mVpnProfile.password = reversed;
                 mVpnProfile.country = country;
                 ServerSettings.applyDefaults(mVpnProfile);
-                IpAddressHolder.currentIp = addr;
+                IpAddressHolder.ipAddress = addr;
                 mVpnProfile.mtu = 1360;
                 mVpnProfile.port = chosen.getPort();
             }
