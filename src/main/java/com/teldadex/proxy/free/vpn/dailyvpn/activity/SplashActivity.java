@@ -32,7 +32,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mrlee.common;
 import com.teldadex.proxy.free.vpn.dailyvpn.DailyBaseActivity;
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 
 import java.util.HashMap;
 import java.util.UUID;
