@@ -45,8 +45,8 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 
-import common.AppHolder
-import common.AppPrefs
+import util.AppHolder
+import util.AppPrefs
 
 class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFactory<Any> {
 
