@@ -1,6 +1,6 @@
 package app.reflect;
 
-import com.google.gson.internal.d;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -15,6 +15,6 @@ public abstract class AccessibleHelper {
 
     static {
         // Chosen once, when the class is first loaded, and shared by all callers.
-        IMPL = d.a < 9 ? new LegacyAccessibleHelper() : new ModernAccessibleHelper();
+        IMPL = JavaVersion.getMajorJavaVersion() < 9 ? new LegacyAccessibleHelper() : new ModernAccessibleHelper();
     }
 }

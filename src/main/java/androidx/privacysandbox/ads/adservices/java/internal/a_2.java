@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Trace;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.app.NotificationCompat;
 
 import app.ads2.InterstitialAdManager;
@@ -28,9 +27,6 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.Unit;
-import kotlinx.coroutines.Deferred;
-
 import logging.DroppedEvent;
 
 import persistence.EventStore;
@@ -45,7 +41,7 @@ import upload.Uploader;
  * the branch in b() and execute(). Each kind must be built with matching argument types, or a cast
  * throws ClassCastException.
  */
-public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnService.NotificationConfigurer,
+public final class a_2 implements DailyVpnService.NotificationConfigurer,
         ComponentFactory, Dispatcher.Task, EventStore.Operation {
 
     public final int a;
@@ -134,23 +130,6 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnServ
     }
 
     @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Bridges the Deferred in b to the future adapter; c is the tag returned.
-        Deferred deferred = (Deferred) this.b;
-        deferred.invokeOnCompletion(error -> {
-            if (error == null) {
-                completer.set(deferred.getCompleted());
-            } else if (error instanceof java.util.concurrent.CancellationException) {
-                completer.setCancelled();
-            } else {
-                completer.setException((Throwable) error);
-            }
-            return Unit.INSTANCE;
-        });
-        return this.c;
-    }
-
-    @Override
     public final Object create(ComponentContainer container) {
         // Kind 2 builds the library version of b from the context. Every other kind runs the
         // definition's factory inside a trace section named by b.
@@ -183,8 +162,8 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnServ
         String adUnitId = (String) this.c;
         HashMap hashMap = interstitialAdManager.cachedAds;
         hashMap.put(adUnitId, null);
-        if (i == 1 && ((Boolean) interstitialAdManager.configStore.get("c4")).booleanValue()) {
-            for (String otherId : interstitialAdManager.adUnitIds) {
+        if (i == 1 && ((Boolean) interstitialAdManager.adInfoMgr.getConfigValue("c4")).booleanValue()) {
+            for (String otherId : interstitialAdManager.adInfoIds) {
                 if (hashMap.get(otherId) == null) {
                     interstitialAdManager.loadAd(interstitialAdManager.context, otherId);
                 }

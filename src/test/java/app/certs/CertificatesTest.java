@@ -1,0 +1,133 @@
+package app.certs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CertificatesTest {
+    private static long serial = 1;
+
+    static KeyPair keys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(256);
+        return generator.generateKeyPair();
+    }
+
+    /** A certificate for subject's key, named as issued by issuer and signed with signer. */
+    static X509Certificate cert(String subject, KeyPair subjectKeys, String issuer, PrivateKey signer,
+            GeneralName... altNames) throws Exception {
+        long now = System.currentTimeMillis();
+        X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=" + issuer),
+                BigInteger.valueOf(serial++), new Date(now - 86400000L), new Date(now + 86400000L),
+                new X500Name("CN=" + subject), subjectKeys.getPublic());
+        if (altNames.length > 0) {
+            builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(altNames));
+        }
+        return new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(signer)));
+    }
+
+    @Test
+    public void chainIsRebuiltFromLeafToTrustedRoot() throws Exception {
+        KeyPair rootKeys = keys();
+        KeyPair otherRootKeys = keys();
+        KeyPair interKeys = keys();
+        KeyPair leafKeys = keys();
+        X509Certificate root = cert("Root", rootKeys, "Root", rootKeys.getPrivate());
+        // Same subject, other key: the index must pick the root whose key verifies.
+        X509Certificate otherRoot = cert("Root", otherRootKeys, "Root", otherRootKeys.getPrivate());
+        X509Certificate inter = cert("Inter", interKeys, "Root", rootKeys.getPrivate());
+        X509Certificate leaf = cert("leaf", leafKeys, "Inter", interKeys.getPrivate());
+        X509Certificate stray = cert("Stray", keys(), "Stray", keys().getPrivate());
+
+        CertificateIndex index = new CertificateIndex(otherRoot, root);
+        assertSame(root, index.findTrustedIssuer(inter));
+        assertNull(index.findTrustedIssuer(leaf));
+
+        BasicChainCleaner cleaner = new BasicChainCleaner(index);
+        List cleaned = cleaner.cleanChain("host", Arrays.asList(leaf, stray, inter));
+        assertEquals(Arrays.asList(leaf, inter, root), cleaned);
+    }
+
+    @Test
+    public void chainWithUnsignedLinkIsRefused() throws Exception {
+        KeyPair rootKeys = keys();
+        KeyPair interKeys = keys();
+        X509Certificate root = cert("Root", rootKeys, "Root", rootKeys.getPrivate());
+        X509Certificate inter = cert("Inter", interKeys, "Root", rootKeys.getPrivate());
+        // Names Inter as its issuer, but Inter's key did not sign it.
+        X509Certificate leaf = cert("leaf", keys(), "Inter", keys().getPrivate());
+        try {
+            new BasicChainCleaner(new CertificateIndex(root)).cleanChain("host", Arrays.asList(leaf, inter));
+            fail();
+        } catch (SSLPeerUnverifiedException expected) {
+            assertTrue(expected.getMessage().startsWith("Failed to find a trusted cert"));
+        }
+    }
+
+    @Test
+    public void chainTooLongIsRefused() throws Exception {
+        KeyPair rootKeys = keys();
+        X509Certificate root = cert("Root", rootKeys, "Root", rootKeys.getPrivate());
+        List<X509Certificate> chain = new ArrayList<>();
+        KeyPair issuerKeys = rootKeys;
+        String issuer = "Root";
+        for (int i = 0; i < 11; i++) {
+            KeyPair subjectKeys = keys();
+            chain.add(0, cert("C" + i, subjectKeys, issuer, issuerKeys.getPrivate()));
+            issuerKeys = subjectKeys;
+            issuer = "C" + i;
+        }
+        try {
+            new BasicChainCleaner(new CertificateIndex(root)).cleanChain("host", chain);
+            fail();
+        } catch (SSLPeerUnverifiedException expected) {
+            assertTrue(expected.getMessage().startsWith("Certificate chain too long"));
+        }
+    }
+
+    @Test
+    public void hostIsMatchedAgainstDnsAndIpNames() throws Exception {
+        KeyPair keys = keys();
+        X509Certificate cert = cert("server", keys, "server", keys.getPrivate(),
+                new GeneralName(GeneralName.dNSName, "*.example.com"),
+                new GeneralName(GeneralName.dNSName, "Example.org"),
+                new GeneralName(GeneralName.iPAddress, "10.0.0.1"));
+        assertTrue(OkHostnameVerifier.matchesCertificate("a.example.com", cert));
+        assertTrue(OkHostnameVerifier.matchesCertificate("EXAMPLE.org.", cert));
+        assertFalse(OkHostnameVerifier.matchesCertificate("x.a.example.com", cert));
+        assertFalse(OkHostnameVerifier.matchesCertificate("example.com", cert));
+        assertTrue(OkHostnameVerifier.matchesCertificate("10.0.0.1", cert));
+        assertFalse(OkHostnameVerifier.matchesCertificate("10.0.0.2", cert));
+        assertEquals(Arrays.asList("10.0.0.1", "*.example.com", "Example.org"),
+                OkHostnameVerifier.getSubjectAltNames(cert));
+    }
+}
