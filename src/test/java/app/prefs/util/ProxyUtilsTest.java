@@ -1,0 +1,134 @@
+package app.prefs.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.google.gson.internal.LinkedTreeMap;
+import com.teldadex.proxy.free.vpn.dailyvpn.data.http.BaseRequestParam;
+
+import java.net.InetAddress;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProxyUtilsTest {
+    public static class Param extends BaseRequestParam {
+        private final String b;
+        private final String a;
+        private final String signature = "ignored";
+
+        Param(String a, String b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        public String getA() { return a; }
+        public String getB() { return b; }
+        public String getSignature() { return signature; }
+    }
+
+    @Test
+    public void signatureSignsSortedDoublyEncodedFields() throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("YOUR_SIGNING_SECRET&".getBytes("UTF-8"), "HmacSHA1"));
+        String expected = Base64.getEncoder().encodeToString(
+                mac.doFinal("POST&%2F&a%3D1%26b%3Dx%2520y".getBytes("UTF-8")));
+        assertEquals(expected, ProxyUtils.createSignature(new Param("1", "x y")));
+        assertNotEquals(expected, ProxyUtils.createSignature(new Param("2", "x y")));
+        assertEquals("a%20b%2A~%2B", ProxyUtils.percentEncode("a b*~+"));
+    }
+
+    @Test
+    public void formattingChecksAndClamps() {
+        assertEquals("a 1 b %s", ProxyUtils.formatMessage("a %s b %s", 1));
+        assertEquals("x=1 [2, null]", ProxyUtils.formatMessage("x=%s", 1, 2, null));
+        assertEquals(16, ProxyUtils.clampCapacity(5, 16));
+        assertEquals(1073741823, ProxyUtils.clampCapacity(Integer.MAX_VALUE, 0));
+        try {
+            ProxyUtils.clampCapacity(1, 1 << 30);
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertEquals("min (1073741824) must be less than or equal to max (1073741823)", expected.getMessage());
+        }
+        assertEquals(Integer.MAX_VALUE, ProxyUtils.toIntClamped(3_000_000_000L));
+        assertEquals(Integer.MIN_VALUE, ProxyUtils.toIntClamped(-3_000_000_000L));
+        long hours36 = 36L * 3600 * 1000;
+        assertEquals(1, ProxyUtils.daysSince(System.currentTimeMillis() - hours36));
+        assertEquals(-1, ProxyUtils.daysSince(System.currentTimeMillis() + hours36));
+        assertEquals(0, ProxyUtils.hashOf(null));
+        assertEquals(ProxyUtils.hashOf("k"), ProxyUtils.hashOf(new String("k")));
+        try {
+            ProxyUtils.checkEntryNotNull(null, null);
+            fail();
+        } catch (NullPointerException expected) {
+            assertEquals("null key in entry: null=null", expected.getMessage());
+        }
+        try {
+            ProxyUtils.checkElementsNotNull(2, new Object[]{"a", null, "c"});
+            fail();
+        } catch (NullPointerException expected) {
+            assertEquals("at index 1", expected.getMessage());
+        }
+        try {
+            ProxyUtils.checkRemoveCalled(false);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void constructorKindsMakeTheirContainers() {
+        assertTrue(new ProxyUtils(8).construct() instanceof TreeMap);
+        assertTrue(new ProxyUtils(9).construct() instanceof LinkedTreeMap);
+        assertTrue(new ProxyUtils(10).construct() instanceof ArrayDeque);
+        assertTrue(new ProxyUtils(3).construct() instanceof ConcurrentSkipListMap);
+    }
+
+    @Test
+    public void coroutineHelpersRunBlocks() {
+        List<Object> results = new ArrayList<>();
+        Continuation<Object> completion = new Continuation<Object>() {
+            @Override public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+            @Override public void resumeWith(Object result) {
+                results.add(result);
+            }
+        };
+        Continuation<Unit> start = ProxyUtils.createCoroutine(c -> "done", completion);
+        assertTrue(results.isEmpty());
+        ProxyUtils.getIntercepted((Continuation) start).resumeWith(Unit.INSTANCE);
+        assertEquals(List.of("done"), results);
+
+        Iterator<Object> sequence = ProxyUtils.buildSequence((scope, c) -> scope.yield(7, c));
+        assertEquals(7, sequence.next());
+        assertTrue(!sequence.hasNext());
+    }
+
+    @Test
+    public void pingMeasuresLoopback() throws Exception {
+        j2.e stats = ProxyUtils.ping(InetAddress.getByName("127.0.0.1"));
+        assertTrue(stats.c, stats.b);
+        assertTrue(stats.d >= 0f);
+        assertEquals(4, stats.f.split("/").length);
+    }
+}

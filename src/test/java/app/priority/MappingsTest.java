@@ -1,0 +1,56 @@
+package app.priority;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.math.RoundingMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model.Priority;
+import app.reflect.AccessibleHelper;
+import app.rounding.RoundingModeSwitchMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class MappingsTest {
+    private final String hidden = "secret";
+
+    @Test
+    public void priorityMapsBothWaysAndRejectsUnknown() {
+        for (Priority priority : Priority.values()) {
+            assertEquals(priority, PriorityMapping.fromValue(PriorityMapping.toValue(priority)));
+        }
+        assertEquals(2, PriorityMapping.toValue(Priority.HIGHEST));
+        try {
+            PriorityMapping.fromValue(3);
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertEquals("Unknown Priority for value 3", expected.getMessage());
+        }
+        try {
+            PriorityMapping.toValue(null);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void roundingModesGetDistinctCases() {
+        int[] cases = RoundingModeSwitchMap.$SwitchMap$java$math$RoundingMode;
+        assertEquals(1, cases[RoundingMode.UNNECESSARY.ordinal()]);
+        assertEquals(8, cases[RoundingMode.HALF_EVEN.ordinal()]);
+        assertEquals(RoundingMode.values().length, java.util.Arrays.stream(cases).distinct().count());
+    }
+
+    @Test
+    public void accessibleHelperOpensPrivateField() throws Exception {
+        Field field = MappingsTest.class.getDeclaredField("hidden");
+        AccessibleHelper.IMPL.makeAccessible(field);
+        assertTrue(field.canAccess(this));
+        assertEquals("secret", field.get(this));
+    }
+}

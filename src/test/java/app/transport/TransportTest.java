@@ -1,0 +1,159 @@
+package app.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.teldadex.proxy.free.vpn.dailyvpn.data.http.ReportStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.backend.BackendRegistry;
+import app.http.HttpConnector;
+import app.model.Priority;
+import app.runtime.Event;
+import app.runtime.Request;
+import persistence.EventStore;
+import persistence.StoreConfig;
+import persistence.StoredEvent;
+import upload.Uploader;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest {
+    final EventStore store = new EventStore(ApplicationProvider.getApplicationContext(), null, new StoreConfig(3));
+    final BackendRegistry backends = new BackendRegistry();
+    final List<String> scheduled = new ArrayList<>();
+    final List<Exception> outcomes = new ArrayList<>();
+    final HttpConnector connector = (event, attempt) -> scheduled.add(event.backendName + "#" + attempt);
+
+    BackendTransport transport() {
+        Executor direct = Runnable::run;
+        return (BackendTransport) new BackendTransportProvider(new ReportStore(direct), new ReportStore(backends),
+                new ReportStore(connector), new ReportStore(store), new ReportStore(store)).get();
+    }
+
+    static Request request(String payload, String... metadata) {
+        Request.Builder builder = new Request(payload, Collections.emptyMap()).toBuilder();
+        for (int i = 0; i < metadata.length; i += 2) {
+            builder.addMetadata(metadata[i], metadata[i + 1]);
+        }
+        return builder.build();
+    }
+
+    @Test
+    public void scheduleStoresPreparedRequestAndSchedulesUpload() {
+        backends.backends.put("cct", request -> request.toBuilder().addMetadata("prepared", "yes").build());
+        Event event = new Event("cct", Priority.DEFAULT);
+        transport().schedule(event, request("p1"), outcomes::add);
+
+        assertEquals(Collections.singletonList(null), outcomes);
+        assertEquals(Collections.singletonList("cct#1"), scheduled);
+        List<StoredEvent> stored = (List<StoredEvent>) store.find(event);
+        assertEquals(1, stored.size());
+        assertEquals("p1", stored.get(0).getRequest().payload);
+        assertEquals("yes", stored.get(0).getRequest().metadata.get("prepared"));
+    }
+
+    @Test
+    public void scheduleReportsUnknownBackendAndBackendErrors() {
+        transport().schedule(new Event("none", Priority.DEFAULT), request("p"), outcomes::add);
+        assertTrue(outcomes.get(0) instanceof IllegalArgumentException);
+        assertEquals("Transport backend 'none' is not registered", outcomes.get(0).getMessage());
+
+        IllegalStateException failure = new IllegalStateException("bad payload");
+        backends.backends.put("cct", request -> {
+            throw failure;
+        });
+        transport().schedule(new Event("cct", Priority.DEFAULT), request("p"), outcomes::add);
+        assertSame(failure, outcomes.get(1));
+        assertTrue(scheduled.isEmpty());
+    }
+
+    @Test
+    public void loadFillsBatchFromOtherPrioritiesAndAttachesMetadata() {
+        Event running = new Event("cct", Priority.VERY_LOW);
+        store.persist(running, request("low1", "k", "v", "k2", "v2"));
+        store.persist(running, request("low2"));
+        store.persist(running.withPriority(Priority.HIGHEST), request("high1", "h", "1"));
+        store.persist(running.withPriority(Priority.HIGHEST), request("high2"));
+        store.persist(new Event("other", Priority.VERY_LOW), request("elsewhere"));
+
+        List<StoredEvent> batch = (List<StoredEvent>) store.find(running);
+        assertEquals(3, batch.size());
+        assertEquals("low1", batch.get(0).getRequest().payload);
+        assertEquals(2, batch.get(0).getRequest().metadata.size());
+        assertEquals("v2", batch.get(0).getRequest().metadata.get("k2"));
+        assertTrue(batch.get(1).getRequest().metadata.isEmpty());
+        assertEquals("high1", batch.get(2).getRequest().payload);
+        assertEquals(Priority.HIGHEST, batch.get(2).getTarget().priority);
+        assertEquals("1", batch.get(2).getRequest().metadata.get("h"));
+    }
+
+    @Test
+    public void uploaderKindsLoadClearAndCountDropped() {
+        Uploader uploader = new Uploader(store, store);
+        Event event = new Event("cct", Priority.DEFAULT);
+        store.persist(event, request("a"));
+        store.persist(event, request("b"));
+
+        List batch = (List) store.submit(new a_2(4, uploader, event));
+        assertEquals(2, batch.size());
+        store.submit(new a_2(5, uploader, batch));
+        assertTrue(((List) store.find(event)).isEmpty());
+
+        HashMap<String, Integer> dropped = new HashMap<>();
+        dropped.put("log_a", 2);
+        store.submit(new a_2(6, uploader, dropped));
+        store.submit(new a_2(6, uploader, dropped));
+        Cursor cursor = store.getReadableDatabase().rawQuery(
+                "SELECT reason, events_dropped_count FROM log_event_dropped WHERE log_source = ?", new String[]{"log_a"});
+        assertTrue(cursor.moveToFirst());
+        assertEquals("INVALID_PAYLOD", cursor.getString(0));
+        assertEquals(4, cursor.getInt(1));
+        cursor.close();
+    }
+
+    @Test
+    public void componentKindsBuildLibraryVersionAndRunFactory() {
+        Object context = ApplicationProvider.getApplicationContext();
+        ComponentContainer container = new ComponentContainer() {
+            @Override public <T> Provider<T> getProvider(Qualified<T> q) {
+                return () -> (T) context;
+            }
+            @Override public <T> Deferred<T> getDeferred(Qualified<T> q) {
+                return null;
+            }
+            @Override public <T> Provider<Set<T>> setOfProvider(Qualified<T> q) {
+                return null;
+            }
+        };
+        LibraryVersionComponent.VersionExtractor<android.content.Context> extractor = c -> c.getPackageName();
+        Object version = new a_2(2, "lib", extractor).create(container);
+        assertTrue(version.toString(), version.toString().contains("libraryName=lib"));
+        assertTrue(version.toString().contains("version=" + ((android.content.Context) context).getPackageName()));
+
+        Component<String> component = Component.builder(String.class).factory(c -> "made").build();
+        assertEquals("made", new a_2(7, "trace", component).create(container));
+    }
+}
