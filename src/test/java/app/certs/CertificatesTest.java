@@ -35,14 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 public class CertificatesTest {
     private static long serial = 1;
 
-    static KeyPair keys() throws Exception {
+    public static KeyPair keys() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         return generator.generateKeyPair();
     }
 
     /** A certificate for subject's key, named as issued by issuer and signed with signer. */
-    static X509Certificate cert(String subject, KeyPair subjectKeys, String issuer, PrivateKey signer,
+    public static X509Certificate cert(String subject, KeyPair subjectKeys, String issuer, PrivateKey signer,
             GeneralName... altNames) throws Exception {
         long now = System.currentTimeMillis();
         X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=" + issuer),

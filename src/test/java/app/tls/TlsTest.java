@@ -14,14 +14,19 @@ import net.veltanix.TrustAllClientProvider;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.KeyPair;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -29,8 +34,12 @@ import okhttp3.Protocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
+// The JDK's TLS, as on a device the platform's: Robolectric's own Conscrypt ignores ALPN set
+// through SSLParameters.
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TlsTest {
     @Test
     public void tls12FactoryLimitsLayeredSockets() throws Exception {
@@ -62,12 +71,39 @@ public class TlsTest {
     }
 
     @Test
-    public void adapterSetsAlpnProtocols() throws Exception {
+    public void adapterOffersAlpnProtocolsAndReadsNegotiatedOne() throws Exception {
+        KeyPair keys = CertificatesTest.keys();
+        X509Certificate cert = CertificatesTest.cert("localhost", keys, "localhost", keys.getPrivate());
+        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        keyStore.load(null, null);
+        keyStore.setKeyEntry("k", keys.getPrivate(), new char[0], new Certificate[]{cert});
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, new char[0]);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keyStore);
+        SSLContext context = SSLContext.getInstance("TLSv1.2");
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+
         AndroidSocketAdapter adapter = new AndroidSocketAdapter(SSLSocket.class, null, null, null, null);
-        SSLSocket socket = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket();
-        adapter.configureTls(socket, "example.com", Arrays.asList(Protocol.HTTP_1_0, Protocol.HTTP_1_1, Protocol.HTTP_2));
-        SSLParameters parameters = socket.getSSLParameters();
-        assertArrayEquals(new String[]{"http/1.1", "h2"}, parameters.getApplicationProtocols());
-        assertNull(adapter.selectProtocol(socket));
+        try (SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0)) {
+            SSLParameters serverParameters = server.getSSLParameters();
+            serverParameters.setApplicationProtocols(new String[]{"h2", "http/1.1"});
+            server.setSSLParameters(serverParameters);
+            Thread accept = new Thread(() -> {
+                try (SSLSocket peer = (SSLSocket) server.accept()) {
+                    peer.startHandshake();
+                    peer.getInputStream().read();
+                } catch (Exception ignored) {
+                }
+            });
+            accept.start();
+            try (SSLSocket client = (SSLSocket) context.getSocketFactory().createSocket("127.0.0.1", server.getLocalPort())) {
+                adapter.configureTls(client, "localhost", Arrays.asList(Protocol.HTTP_1_0, Protocol.HTTP_2));
+                assertNull(adapter.selectProtocol(client));
+                client.startHandshake();
+                assertEquals("h2", adapter.selectProtocol(client));
+            }
+            accept.join(5000);
+        }
     }
 }

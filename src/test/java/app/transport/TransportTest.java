@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
@@ -28,6 +27,7 @@ import java.util.concurrent.Executor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.backend.BackendRegistry;
 import app.http.HttpConnector;
@@ -41,7 +41,7 @@ import upload.Uploader;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
-    final EventStore store = new EventStore(ApplicationProvider.getApplicationContext(), null, new StoreConfig(3));
+    final EventStore store = new EventStore(RuntimeEnvironment.getApplication(), null, new StoreConfig(3));
     final BackendRegistry backends = new BackendRegistry();
     final List<String> scheduled = new ArrayList<>();
     final List<Exception> outcomes = new ArrayList<>();
@@ -136,7 +136,7 @@ public class TransportTest {
 
     @Test
     public void componentKindsBuildLibraryVersionAndRunFactory() {
-        Object context = ApplicationProvider.getApplicationContext();
+        Object context = RuntimeEnvironment.getApplication();
         ComponentContainer container = new ComponentContainer() {
             @Override public <T> Provider<T> getProvider(Qualified<T> q) {
                 return () -> (T) context;
