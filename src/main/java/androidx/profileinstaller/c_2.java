@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Action depends on a. 0 and 1 call ProfileInstallerInitializer.c and b. Any other value finishes
- * the context only when it is an Activity, and otherwise does nothing.
+ * Action depends on a. 0 schedules the profile install after the start-up delay, 1 writes the
+ * profile now. Any other value finishes the context only when it is an Activity, and otherwise does
+ * nothing.
  */
 public final class c_2 implements Runnable {
     public final int a;
@@ -20,10 +21,10 @@ public final class c_2 implements Runnable {
     public final void run() {
         switch (this.a) {
             case 0:
-                ProfileInstallerInitializer.c(this.b);
+                new ProfileInstallerInitializer().installAfterDelay(this.b);
                 return;
             case 1:
-                ProfileInstallerInitializer.b(this.b);
+                ProfileInstaller.writeProfile(this.b);
                 return;
             default:
                 Context context = this.b;
