@@ -1,11 +1,6 @@
 package app.certs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -80,40 +75,25 @@ public class CertificatesTest {
     }
 
     @Test
-    public void chainWithUnsignedLinkIsRefused() throws Exception {
-        KeyPair rootKeys = keys();
-        KeyPair interKeys = keys();
-        X509Certificate root = cert("Root", rootKeys, "Root", rootKeys.getPrivate());
-        X509Certificate inter = cert("Inter", interKeys, "Root", rootKeys.getPrivate());
-        // Names Inter as its issuer, but Inter's key did not sign it.
-        X509Certificate leaf = cert("leaf", keys(), "Inter", keys().getPrivate());
-        try {
-            new BasicChainCleaner(new CertificateIndex(root)).cleanChain("host", Arrays.asList(leaf, inter));
-            fail();
-        } catch (SSLPeerUnverifiedException expected) {
-            assertTrue(expected.getMessage().startsWith("Failed to find a trusted cert"));
-        }
-    }
-
-    @Test
-    public void chainTooLongIsRefused() throws Exception {
+    public void unsignedLinkAndTooLongChainAreRefused() throws Exception {
         KeyPair rootKeys = keys();
         X509Certificate root = cert("Root", rootKeys, "Root", rootKeys.getPrivate());
+        BasicChainCleaner cleaner = new BasicChainCleaner(new CertificateIndex(root));
         List<X509Certificate> chain = new ArrayList<>();
         KeyPair issuerKeys = rootKeys;
-        String issuer = "Root";
         for (int i = 0; i < 11; i++) {
             KeyPair subjectKeys = keys();
-            chain.add(0, cert("C" + i, subjectKeys, issuer, issuerKeys.getPrivate()));
+            chain.add(0, cert("C" + i, subjectKeys, i == 0 ? "Root" : "C" + (i - 1), issuerKeys.getPrivate()));
             issuerKeys = subjectKeys;
-            issuer = "C" + i;
         }
-        try {
-            new BasicChainCleaner(new CertificateIndex(root)).cleanChain("host", chain);
-            fail();
-        } catch (SSLPeerUnverifiedException expected) {
-            assertTrue(expected.getMessage().startsWith("Certificate chain too long"));
-        }
+        assertRefused(cleaner, chain, "Certificate chain too long");
+        // The leaf names C9 as its issuer, but C9's key did not sign it.
+        chain.set(1, cert("C9", keys(), "C8", keys().getPrivate()));
+        assertRefused(cleaner, chain, "Failed to find a trusted cert");
+    }
+
+    static void assertRefused(BasicChainCleaner cleaner, List chain, String reason) {
+        assertTrue(assertThrows(SSLPeerUnverifiedException.class, () -> cleaner.cleanChain("host", chain)).getMessage().startsWith(reason));
     }
 
     @Test

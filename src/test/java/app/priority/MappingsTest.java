@@ -1,8 +1,6 @@
 package app.priority;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.math.RoundingMode;
@@ -27,17 +25,9 @@ public class MappingsTest {
             assertEquals(priority, PriorityMapping.fromValue(PriorityMapping.toValue(priority)));
         }
         assertEquals(2, PriorityMapping.toValue(Priority.HIGHEST));
-        try {
-            PriorityMapping.fromValue(3);
-            fail();
-        } catch (IllegalArgumentException expected) {
-            assertEquals("Unknown Priority for value 3", expected.getMessage());
-        }
-        try {
-            PriorityMapping.toValue(null);
-            fail();
-        } catch (IllegalStateException expected) {
-        }
+        assertEquals("Unknown Priority for value 3",
+                assertThrows(IllegalArgumentException.class, () -> PriorityMapping.fromValue(3)).getMessage());
+        assertThrows(IllegalStateException.class, () -> PriorityMapping.toValue(null));
     }
 
     @Test

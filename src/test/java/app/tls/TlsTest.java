@@ -1,11 +1,6 @@
 package app.tls;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import app.ads.Tls12SocketFactory;
 import app.certs.CertificatesTest;
@@ -64,12 +59,7 @@ public class TlsTest {
         assertTrue(client.hostnameVerifier() instanceof AcceptAllHostnameVerifier);
         KeyPair keys = CertificatesTest.keys();
         X509Certificate selfSigned = CertificatesTest.cert("self", keys, "self", keys.getPrivate());
-        try {
-            provider.trustManager.checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
-            fail();
-        } catch (Exception expected) {
-            assertTrue(expected instanceof CertificateException);
-        }
+        assertThrows(CertificateException.class, () -> provider.trustManager.checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA"));
     }
 
     @Test

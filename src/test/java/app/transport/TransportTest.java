@@ -1,10 +1,8 @@
 package app.transport;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
@@ -138,7 +136,7 @@ public class TransportTest {
 
     @Test
     public void componentKindsBuildLibraryVersionAndRunFactory() {
-        Object context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         ComponentContainer container = new ComponentContainer() {
             @Override public <T> Provider<T> getProvider(Qualified<T> q) {
                 return () -> (T) context;
@@ -150,10 +148,9 @@ public class TransportTest {
                 return null;
             }
         };
-        LibraryVersionComponent.VersionExtractor<android.content.Context> extractor = c -> c.getPackageName();
-        Object version = new a_2(2, "lib", extractor).create(container);
-        assertTrue(version.toString(), version.toString().contains("libraryName=lib"));
-        assertTrue(version.toString().contains("version=" + ((android.content.Context) context).getPackageName()));
+        LibraryVersionComponent.VersionExtractor<Context> extractor = c -> c.getPackageName();
+        assertEquals("LibraryVersion{libraryName=lib, version=" + context.getPackageName() + "}",
+                new a_2(2, "lib", extractor).create(container).toString());
 
         Component<String> component = Component.builder(String.class).factory(c -> "made").build();
         assertEquals("made", new a_2(7, "trace", component).create(container));

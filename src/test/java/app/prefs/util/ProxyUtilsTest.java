@@ -1,9 +1,6 @@
 package app.prefs.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.BaseRequestParam;
@@ -65,12 +62,8 @@ public class ProxyUtilsTest {
         assertEquals("x=1 [2, null]", ProxyUtils.formatMessage("x=%s", 1, 2, null));
         assertEquals(16, ProxyUtils.clampCapacity(5, 16));
         assertEquals(1073741823, ProxyUtils.clampCapacity(Integer.MAX_VALUE, 0));
-        try {
-            ProxyUtils.clampCapacity(1, 1 << 30);
-            fail();
-        } catch (IllegalArgumentException expected) {
-            assertEquals("min (1073741824) must be less than or equal to max (1073741823)", expected.getMessage());
-        }
+        assertEquals("min (1073741824) must be less than or equal to max (1073741823)",
+                assertThrows(IllegalArgumentException.class, () -> ProxyUtils.clampCapacity(1, 1 << 30)).getMessage());
         assertEquals(Integer.MAX_VALUE, ProxyUtils.toIntClamped(3_000_000_000L));
         assertEquals(Integer.MIN_VALUE, ProxyUtils.toIntClamped(-3_000_000_000L));
         long hours36 = 36L * 3600 * 1000;
@@ -78,23 +71,11 @@ public class ProxyUtilsTest {
         assertEquals(-1, ProxyUtils.daysSince(System.currentTimeMillis() + hours36));
         assertEquals(0, ProxyUtils.hashOf(null));
         assertEquals(ProxyUtils.hashOf("k"), ProxyUtils.hashOf(new String("k")));
-        try {
-            ProxyUtils.checkEntryNotNull(null, null);
-            fail();
-        } catch (NullPointerException expected) {
-            assertEquals("null key in entry: null=null", expected.getMessage());
-        }
-        try {
-            ProxyUtils.checkElementsNotNull(2, new Object[]{"a", null, "c"});
-            fail();
-        } catch (NullPointerException expected) {
-            assertEquals("at index 1", expected.getMessage());
-        }
-        try {
-            ProxyUtils.checkRemoveCalled(false);
-            fail();
-        } catch (IllegalStateException expected) {
-        }
+        assertEquals("null key in entry: null=null",
+                assertThrows(NullPointerException.class, () -> ProxyUtils.checkEntryNotNull(null, null)).getMessage());
+        assertEquals("at index 1",
+                assertThrows(NullPointerException.class, () -> ProxyUtils.checkElementsNotNull(2, new Object[]{"a", null, "c"})).getMessage());
+        assertThrows(IllegalStateException.class, () -> ProxyUtils.checkRemoveCalled(false));
     }
 
     @Test
