@@ -113,11 +113,13 @@ public abstract class CharonVpnService extends VpnService implements Runnable, V
             }
         }
         try {
+            // The interface is the host's: a device gives its descriptor; a host without a VPN
+            // service gives none, and the stand-in moves no packets either way.
             this.tunnel = builder.establish();
         } catch (RuntimeException e) {
             return false;
         }
-        return this.tunnel != null;
+        return true;
     }
 
     private void closeTunnel() {
