@@ -5,16 +5,16 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
 
-import java.util.ArrayList;
+import java.util.List;
 
 @Dao
 public interface AdDetailDao {
 
     @Query("SELECT * FROM ad_detail WHERE ts>=:ts ORDER BY id LIMIT :limit")
-    ArrayList findFrom(long ts);
+    List<AdDetail> findFrom(long ts, int limit);
 
     @Query("SELECT * FROM ad_detail WHERE ts<:ts LIMIT :limit")
-    ArrayList findBefore(long ts);
+    List<AdDetail> findBefore(long ts, int limit);
 
     @Insert
     void insert(AdDetail detail);

@@ -1,20 +1,12 @@
 package app.ads;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.constraintlayout.helper.widget.Carousel;
-import androidx.core.app.ActivityCompat;
-import androidx.lifecycle.ComputableLiveData;
+import adconfig.AdsRequestInfo;
 
 import app.vpn.ui.ConnectionPanel;
 
-import com.flashsocket.vpn.wine.logic.CharonVpnService;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.motion.MaterialBackOrchestrator;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.SplashActivity;
 
 // 根据 taskId 在 taskTarget 上执行对应的延迟任务.
@@ -36,35 +28,13 @@ public final class ActionRunnable implements Runnable {
         switch (this.taskId) {
             case 0:
                 final AdsConfigManager mgr = (AdsConfigManager) this.taskTarget;
-                ConfigRequest info = mgr.requestInfo;
+                AdsRequestInfo info = mgr.requestInfo;
                 // Exceptions from fetchConfig are swallowed so a failed fetch never escapes run.
                 try {
                     mgr.fetchConfig(info);
                 } catch (Exception e) {
                     e.toString();
                 }
-                break;
-            case 1:
-                AppCompatDelegate.b((Context) this.taskTarget);
-                break;
-            case 2:
-                Carousel.a((Carousel) this.taskTarget);
-                break;
-            case 3:
-                ActivityCompat.a((Activity) this.taskTarget);
-                break;
-            case 4:
-                ComputableLiveData.b((ComputableLiveData) this.taskTarget);
-                break;
-            case 5:
-                CharonVpnService.a((CharonVpnService) this.taskTarget);
-                break;
-            case 6:
-                MaterialButton.a((MaterialButton) this.taskTarget);
-                break;
-            case 7:
-                MaterialBackOrchestrator sbo = (MaterialBackOrchestrator) this.taskTarget;
-                sbo.startListeningForBackCallbacksWithPriorityOverlay();
                 break;
             case 8:
                 ConnectionPanel panel = (ConnectionPanel) this.taskTarget;
@@ -75,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 mr.width = w * 4 / 5; // 修改宽度
                 panel.contentView.setLayoutParams(mr); // 更新视图的布局参数
                 break;
-            // Any id outside 0 to 8 falls through to the splash task.
+            // Any other id falls through to the splash task.
             case 9:
             default:
                 SplashActivity msAct = (SplashActivity) this.taskTarget;

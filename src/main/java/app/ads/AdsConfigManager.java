@@ -2,6 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
+import adconfig.AdsRequestInfo;
+
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -9,9 +11,7 @@ import java.util.concurrent.ExecutorService;
  */
 public final class AdsConfigManager extends AdsConfigFetcher {
 
-    public Context context2;
-    public String packageName;
-    public ConfigRequest requestInfo;
+    public AdsRequestInfo requestInfo;
     public ExecutorService executor;
 
     public AdsConfigManager(Context context) {

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 
 /**
  * Ad settings live in the static map. An instance only supplies the context and asset name for the
- * getValue fallback.
+ * getConfigValue fallback.
  */
 public class AdsConfig {
     public static final HashMap values = new HashMap<>();
     public Context context;
-    public String assetName;
+    public String cacheFileName;
     public static boolean loaded = false;
     public static final String freshPrefix = "fresh_";
 
@@ -133,11 +133,11 @@ public class AdsConfig {
         }
     }
 
-    public final Object getValue(final String key) {
-        // A null entry reloads assetName, which clears and refills the map. The key can still be
+    public final Object getConfigValue(final String key) {
+        // A null entry reloads cacheFileName, which clears and refills the map. The key can still be
         // null afterwards.
         if (values.get(key) == null) {
-            loadFromAssets(context, assetName);
+            loadFromAssets(context, cacheFileName);
         }
         return values.get(key);
     }

@@ -14,24 +14,35 @@ import com.teldadex.proxy.free.vpn.dailyvpn.AbstractMainActivity;
 import app.ads.AdsConfigManager;
 import app.listener.AdResultListener;
 
+import ads.AdStore;
+
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 public final class InterstitialAdManager {
 
     public Context context;
-    public AdsConfigManager adInfoMgr;
-    public String[] adInfoIds;
+    public AdsConfigManager configManager;
+    public String[] adUnitIds;
     public HashMap cachedAds;
     public boolean useFreshKeys;
     public CountDownLatch loadLatch;
     public AbstractMainActivity.AdHandler owner;
+    public AdStore store;
 
     /**
-     * An empty adInfoIds also returns true.
+     * True while a load round started by loadPendingItems has units that have not answered yet.
+     */
+    public final boolean isLoading() {
+        CountDownLatch latch = loadLatch;
+        return latch != null && latch.getCount() > 0;
+    }
+
+    /**
+     * An empty adUnitIds also returns true.
      */
     public final boolean hasNoCachedAd() {
-        for (String adId : adInfoIds) {
+        for (String adId : adUnitIds) {
             Object ad = cachedAds.get(adId);
             if (ad != null) {
                 return false;
@@ -43,13 +54,13 @@ public final class InterstitialAdManager {
     public final void loadAd(@NonNull final Context context, @NonNull final String adId) {
         new AdRequest.Builder().build();
         String adid;
-        AdsConfigManager adsConfigManager = adInfoMgr;
+        AdsConfigManager adsConfigManager = configManager;
         // With useFreshKeys the lookup key gets the prefix, so "a" becomes "fresh_a", matching
         // what parseConfig stores.
         if (useFreshKeys) {
-            adid = (String) adsConfigManager.getValue(AdsConfig.freshPrefix + adId);
+            adid = (String) adsConfigManager.getConfigValue(AdsConfig.freshPrefix + adId);
         } else {
-            adid = (String) adsConfigManager.getValue(adId);
+            adid = (String) adsConfigManager.getConfigValue(adId);
         }
         // A missing or empty unit id ends the call without creating any callback.
         if (TextUtils.isEmpty(adid)) {
@@ -69,13 +80,13 @@ public final class InterstitialAdManager {
 
     /**
      * Nothing happens while an ad is already showing. Otherwise only the first cached ad in
-     * adInfoIds order is used.
+     * adUnitIds order is used.
      */
-    public final void showAd(Activity activity) {
+    public final void show(Activity activity) {
         if (AdState.showing.get()) {
             return;
         }
-        for (String adId : adInfoIds) {
+        for (String adId : adUnitIds) {
             InterstitialAd cachedAd = (InterstitialAd) cachedAds.get(adId);
             if (cachedAd != null) {
                 cachedAd.getAdUnitId();

@@ -162,8 +162,8 @@ public final class a_2 implements DailyVpnService.NotificationConfigurer,
         String adUnitId = (String) this.c;
         HashMap hashMap = interstitialAdManager.cachedAds;
         hashMap.put(adUnitId, null);
-        if (i == 1 && ((Boolean) interstitialAdManager.adInfoMgr.getConfigValue("c4")).booleanValue()) {
-            for (String otherId : interstitialAdManager.adInfoIds) {
+        if (i == 1 && ((Boolean) interstitialAdManager.configManager.getConfigValue("c4")).booleanValue()) {
+            for (String otherId : interstitialAdManager.adUnitIds) {
                 if (hashMap.get(otherId) == null) {
                     interstitialAdManager.loadAd(interstitialAdManager.context, otherId);
                 }
