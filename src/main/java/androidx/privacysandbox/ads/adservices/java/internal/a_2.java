@@ -38,7 +38,7 @@ import upload.Uploader;
 
 /**
  * Multi-purpose holder. Which interface method is called decides how b and c are cast, and a picks
- * the branch in b() and execute(). Each kind must be built with matching argument types, or a cast
+ * the branch in create() and execute(). Each kind must be built with matching argument types, or a cast
  * throws ClassCastException.
  */
 public final class a_2 implements DailyVpnService.NotificationConfigurer,
