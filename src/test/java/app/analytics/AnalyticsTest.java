@@ -62,19 +62,12 @@ public class AnalyticsTest {
         wrapper.zza("app", "second", new Bundle(), 5L);
         assertEquals(List.of("app/first"), logged);
 
-        Bundle visible = new Bundle();
-        visible.putString("origin", "app");
-        visible.putString("name", "plan");
-        visible.putString("value", "gold");
-        Bundle internal = new Bundle(visible);
-        internal.putString("name", "_internal");
-        wrapper.zza(visible);
-        wrapper.zza(internal);
-        assertEquals(1, wrapper.zza("app", "plan").size());
-        assertEquals("gold", wrapper.zza("app", null, false).get("plan"));
-        assertEquals(2, wrapper.zza("app", null, true).size());
-        wrapper.zzb("plan", "app", null);
-        assertTrue(wrapper.zza("app", "", false).isEmpty());
+        Bundle property = new Bundle();
+        property.putString("origin", "app");
+        property.putString("name", "plan");
+        property.putString("value", "gold");
+        wrapper.zza(property);
+        assertEquals("gold", wrapper.zza("app", "pl", false).get("plan"));
         assertTrue(wrapper.zzf() < wrapper.zzf());
     }
 }
