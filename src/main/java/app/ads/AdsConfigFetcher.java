@@ -157,7 +157,7 @@ public abstract class AdsConfigFetcher extends AdsConfig {
                             "W2C5R8",
                             MusicInfo_SONG_FILE_NAME
                     ).apply();
-                } catch (JSONException err) {
+                } catch (Exception err) {
                     err.toString();
                     AdsConfig.loadFromAssets(context1, mgr.cacheFileName);
                 }
