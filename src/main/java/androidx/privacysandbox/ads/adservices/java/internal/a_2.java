@@ -51,7 +51,7 @@ import version.VersionInfo;
  * the branch in b() and execute(). Each kind must be built with matching argument types, or a cast
  * throws ClassCastException.
  */
-public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnService.NotificationCustomizer,
+public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnService.NotificationConfigurer,
         ConnectionButtonController, Dispatcher.Task, EventStore.Operation {
 
     public final int a;
@@ -65,10 +65,10 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, DailyVpnServ
     }
 
     @Override
-    public final void a(NotificationCompat.Builder builder) {
+    public final void configure(NotificationCompat.Builder builder) {
         String text = (String) this.b;
         String contentTitle = (String) this.c;
-        Notification notification = DailyVpnService.notification;
+        Notification notification = DailyVpnService.currentNotification;
         builder.setContentText(text).setContentTitle(contentTitle);
     }
 

@@ -24,6 +24,7 @@ import app.ads2.InterstitialAdManager;
 
 import app.prefs.util.ProxyUtils;
 
+import com.flashsocket.vpn.wine.R;
 import com.flashsocket.vpn.wine.utils.Utils;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
 
@@ -35,6 +36,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class AbstractMainActivity extends AppCompatActivity {
+
+    /**
+     * The listener handed to the ad manager; an ad click consumes its activity's pending session
+     * id (lastError).
+     */
+    public static final class AdHandler {
+        public final AbstractMainActivity outer;
+
+        public AdHandler(AbstractMainActivity outer) {
+            this.outer = outer;
+        }
+    }
 
     public SharedPreferences prefs;
 
@@ -53,7 +66,7 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
 
         //create notification channel - for new notification channels introduced in Android Oreo
         Context applicationContext = getApplicationContext();
-        Notification notification = DailyVpnService.notification;
+        Notification notification = DailyVpnService.currentNotification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) androidx.webkit.internal.b.o(applicationContext);
             String channelId = applicationContext.getPackageName();
@@ -71,8 +84,7 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
 
         final Context pc = getApplicationContext();
         // listener handed to the ad manager
-        final Object callback = new Object() {
-        };
+        final AdHandler callback = new AdHandler(this);
         Context configContext = getApplicationContext();
         AdsRequestInfo requestInfo = new AdsRequestInfo();
         ApiConfig config = ProxyUtils.buildConfig();

@@ -64,8 +64,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.vpn.account.AccountApi;
 import app.vpn.account.ApiConfig;
+import app.vpn.account.ContextUrlTask;
 import app.vpn.account.UrlTask;
-import account.UserUrlTask;
 
 import actions.ActivityTask;
 import actions.DialogDismissListener;
@@ -73,7 +73,7 @@ import actions.MainTask;
 import actions.ReconnectTimerTask;
 import actions.UiTask;
 
-import ads.AdUploadManager;
+import upload.AdUploadManager;
 
 import com.flashsocket.vpn.wine.logic.CharonVpnService;
 import com.flashsocket.vpn.wine.logic.TrustedCertificateManager;
@@ -81,7 +81,7 @@ import com.flashsocket.vpn.wine.logic.VpnController;
 import com.flashsocket.vpn.wine.utils.Utils;
 import com.google.android.material.navigation.NavigationView;
 import com.teldadex.proxy.free.vpn.dailyvpn.AbstractMainActivity;
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 import com.teldadex.proxy.free.vpn.dailyvpn.customview.BeeView;
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.ConnectFailedHttpManager;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
@@ -290,8 +290,7 @@ public class MainActivity extends AbstractMainActivity
         // With no stored ping result, latency cannot disqualify the server; only the count check
         // applies.
         if (!TextUtils.isEmpty(ping)) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
-            PingResultList pingResultList = (PingResultList) gson.b(ping);
+            PingResultList pingResultList = new com.google.gson.Gson().fromJson(ping, PingResultList.class);
             ArrayList<PingResultList.PingResult> results;
             if (pingResultList != null && (results = pingResultList.results) != null) {
                 for (PingResultList.PingResult result : results) {
@@ -459,7 +458,7 @@ public class MainActivity extends AbstractMainActivity
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat
                 .checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             // Build new notification
-            DailyVpnService.notification = DailyVpnService
+            DailyVpnService.currentNotification = DailyVpnService
                     .buildNotification(ctx.getApplicationContext(),
                             ctx.getString(R.string.common_notification_channel_name_connect_in));
         }
@@ -469,7 +468,7 @@ public class MainActivity extends AbstractMainActivity
     public final void disconnectVpn() {
         // Does nothing while the service is unbound (null controller) or the tunnel is already
         // down.
-        if (vpnController != null && (vpnController.state == VpnController.VpnConnectionState.CONNECTED || vpnController.state == VpnController.VpnConnectionState.CONNECTING)) {
+        if (vpnController != null && (vpnController.connectionState == VpnController.VpnConnectionState.CONNECTED || vpnController.connectionState == VpnController.VpnConnectionState.CONNECTING)) {
             vpnController.disconnect();
             UiTask r = new UiTask(this, 5);
             mainHandler.post(r);
@@ -559,7 +558,7 @@ public class MainActivity extends AbstractMainActivity
         if (showRegionBlockDialog()) return;
         markFirstLaunch();
         // The network check is skipped while connected, so the user can always disconnect offline.
-        boolean isVpnConnected = vpnController != null && vpnController.state == VpnController.VpnConnectionState.CONNECTED;
+        boolean isVpnConnected = vpnController != null && vpnController.connectionState == VpnController.VpnConnectionState.CONNECTED;
         if (!isVpnConnected && !NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.common_activity_main_isnot_ready_toast);
             return;
@@ -567,8 +566,8 @@ public class MainActivity extends AbstractMainActivity
 
         // Clicks are only debounced while not connected or connecting
         boolean debounce = false;
-        if (vpnController == null || (vpnController.state != VpnController.VpnConnectionState.CONNECTED
-                && vpnController.state != VpnController.VpnConnectionState.CONNECTING)) {
+        if (vpnController == null || (vpnController.connectionState != VpnController.VpnConnectionState.CONNECTED
+                && vpnController.connectionState != VpnController.VpnConnectionState.CONNECTING)) {
             long now = System.currentTimeMillis();
             // A click under 2000 ms after the previous one is dropped. The time is stored even for
             // a dropped click, so steady tapping keeps extending the window. Example: clicks at 0,
@@ -579,7 +578,7 @@ public class MainActivity extends AbstractMainActivity
 
         if (debounce) return;
         // A click while CONNECTING is ignored; it never cancels the attempt.
-        if (vpnController != null && vpnController.state == VpnController.VpnConnectionState.CONNECTING)
+        if (vpnController != null && vpnController.connectionState == VpnController.VpnConnectionState.CONNECTING)
             return;
 
         // 标记本次连接并生成新的会话ID
@@ -603,7 +602,7 @@ public class MainActivity extends AbstractMainActivity
         // For a returning user whose ad is still loading, the animation starts now and
         // ConnectionCheckTask polls every 1000 ms after a 1000 ms delay. Otherwise the connection
         // starts at once.
-        if (adLoader.isLoading() && firstUseMark != null) {
+        if (proxyState.isActive() && firstUseMark != null) {
             startConnectingAnimation();
             Timer timer = new Timer();
             loadPendingItems();
@@ -631,7 +630,7 @@ public class MainActivity extends AbstractMainActivity
         ApiConfig apiConfig = ProxyUtils.buildConfig();
         String userName = prefs.getString("USER_NAME", null);
         if (userName != null) {
-            new UserUrlTask(accountApi, ctx, prefs, userName, apiConfig)
+            new ContextUrlTask(accountApi, ctx, prefs, userName, apiConfig)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new UrlTask(accountApi, ctx, prefs, apiConfig).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1043,7 +1042,7 @@ public class MainActivity extends AbstractMainActivity
             long timeSinceStopped = System.currentTimeMillis() - stoppedTime;
             // The resume overlay needs a recorded stop time more than 2 minutes ago,
             // shouldShowAd() true and no ad still loading. Example: a stop 90 s ago shows nothing.
-            if (stoppedTime > 0 && timeSinceStopped > TimeUnit.MINUTES.toMillis(2) && shouldShowAd() && !adLoader.isLoading()) {
+            if (stoppedTime > 0 && timeSinceStopped > TimeUnit.MINUTES.toMillis(2) && shouldShowAd() && !proxyState.isActive()) {
                 Activity activity = this;
                 try {
                     Window window = activity.getWindow();
@@ -1065,7 +1064,7 @@ public class MainActivity extends AbstractMainActivity
     @Override
     public final void stateChanged() {
         // Called only after onServiceConnected added this listener, so vpnController is set here.
-        switch (vpnController.state) {
+        switch (vpnController.connectionState) {
             case CONNECTING:
                 // CONNECTING only records the phase; startConnectingAnimation already drives the
                 // UI.
@@ -1163,8 +1162,8 @@ public class MainActivity extends AbstractMainActivity
                     }
 
                     // make sure activity is visible
-                    if (shouldShowAd() && ActivityLifecycleTracker.getInstance().resumed) {
-                            adLoader.show(this);
+                    if (shouldShowAd() && ActivityLifecycleTracker.getInstance().isResumed) {
+                            proxyState.showAd(this);
                     }
                     // reset ad state
                     adsEnabled = false;
@@ -1188,7 +1187,7 @@ public class MainActivity extends AbstractMainActivity
                 // one while not resumed, shows the failed state and reports it.
                 if (connectionPhase == 0) {
                     retryCount++;
-                    if (retryCount < 2 && ActivityLifecycleTracker.getInstance().resumed) {
+                    if (retryCount < 2 && ActivityLifecycleTracker.getInstance().isResumed) {
                         long connectingElapsedTime = System.currentTimeMillis() - lastAttemptTime;
                         if (connectingElapsedTime < 2000) {
                             mainHandler.postDelayed(new UiTask(this, 4), 5000);
@@ -1326,8 +1325,8 @@ public class MainActivity extends AbstractMainActivity
 
     // Start VPN connection
     public final void startConnection() {
-        if (vpnController != null && (vpnController.state == VpnController.VpnConnectionState.CONNECTED
-                || vpnController.state == VpnController.VpnConnectionState.CONNECTING)) {
+        if (vpnController != null && (vpnController.connectionState == VpnController.VpnConnectionState.CONNECTED
+                || vpnController.connectionState == VpnController.VpnConnectionState.CONNECTING)) {
             return;
         }
         runOnUiThread(new UiTask(this, 3));
@@ -1337,8 +1336,8 @@ public class MainActivity extends AbstractMainActivity
     public final void prepareVpnPermission() {
         // Repeats startConnection's guard because stateChanged also calls this directly for
         // retries.
-        if (vpnController != null && (vpnController.state == VpnController.VpnConnectionState.CONNECTED
-                || vpnController.state == VpnController.VpnConnectionState.CONNECTING)) {
+        if (vpnController != null && (vpnController.connectionState == VpnController.VpnConnectionState.CONNECTED
+                || vpnController.connectionState == VpnController.VpnConnectionState.CONNECTING)) {
             return;
         }
         Intent intent;

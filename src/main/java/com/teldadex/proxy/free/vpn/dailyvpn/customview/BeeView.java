@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 
 import java.util.Locale;
 

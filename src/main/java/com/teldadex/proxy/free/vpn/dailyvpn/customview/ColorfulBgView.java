@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.activity.h_2;
 import androidx.annotation.Nullable;
 
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 
 import java.util.ArrayList;
 

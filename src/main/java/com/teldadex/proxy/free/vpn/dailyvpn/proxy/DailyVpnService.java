@@ -35,14 +35,13 @@ import com.flashsocket.vpn.wine.logic.CharonVpnService;
 import com.flashsocket.vpn.wine.logic.VpnController;
 import com.flashsocket.vpn.wine.utils.Utils;
 import com.google.android.gms.internal.ads.j_2;
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 import com.teldadex.proxy.free.vpn.dailyvpn.util.DailyWorker;
 
 import listener.AdResultListener;
 
 import selection.IpAddressHolder;
-import selection.SelectedServerHolder;
 
 import autodisconnect.AutoDisconnectTracker;
 import autodisconnect.WorkInfoObserver;
@@ -103,6 +102,19 @@ public class DailyVpnService extends CharonVpnService {
         if (manager != null) {
             manager.cancel(6296);
         }
+    }
+
+    /**
+     * Leaves the foreground, removes the status notification and stops the service; the engine
+     * closes its tunnel as the service ends.
+     */
+    public static void stop(Context context) {
+        cancelNotifications(context);
+        context.stopService(new Intent(context, DailyVpnService.class));
+    }
+
+    public static Notification buildNotification(@NonNull Context context, String statusText) {
+        return buildNotification(context, new AdResultListener(context, statusText));
     }
 
     public static Notification buildNotification(@NonNull Context context, NotificationConfigurer configurer) {
@@ -215,7 +227,7 @@ public class DailyVpnService extends CharonVpnService {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SERVER_NOT_IN_LIST_ACTION"));
                     }
                 }
-                Server s = SelectedServerHolder.selected;
+                Server s = ServerList.selectedServer;
                 Server currentServer = ServerList.selectedServer;
                 Server chosen;
                 if (currentServer != null) {
@@ -253,7 +265,7 @@ public class DailyVpnService extends CharonVpnService {
                                     ServerList.rotationIndex = next - 1;
                                 }
                                 try {
-                                    Server selected = SelectedServerHolder.selected;
+                                    Server selected = ServerList.selectedServer;
                                     if (selected == null || TextUtils.isEmpty(selected.getIp())) {
                                         selected = servers.get(ServerList.rotationIndex);
                                     }

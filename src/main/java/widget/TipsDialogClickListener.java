@@ -1,0 +1,32 @@
+package widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * The tips dialog's update button: closes the dialog and opens the app's store page.
+ */
+public final class TipsDialogClickListener implements View.OnClickListener {
+    public final Activity activity;
+    public final Dialog dialog;
+
+    public TipsDialogClickListener(Activity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+}
