@@ -28,6 +28,13 @@ public final class InterstitialAdManager {
     public AbstractMainActivity.AdHandler owner;
 
     /**
+     * True while a load round started by loadPendingItems still waits for some of its ads.
+     */
+    public final boolean isActive() {
+        return loadLatch != null && loadLatch.getCount() > 0;
+    }
+
+    /**
      * An empty adInfoIds also returns true.
      */
     public final boolean hasNoCachedAd() {

@@ -109,8 +109,8 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
         adManager.cachedAds = new HashMap<>();
         adManager.context = pc;
         adManager.owner = callback;
-        adManager.configManager = manager;
-        adManager.adUnitIds = (String[]) manager.getConfigValue("layout");
+        adManager.adInfoMgr = manager;
+        adManager.adInfoIds = (String[]) manager.getConfigValue("layout");
         adManager.store = AdStore.getInstance(pc);
         proxyState = adManager;
     }
@@ -121,7 +121,7 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
     public final void loadPendingItems() {
         InterstitialAdManager proxyStateHold = this.proxyState;
 
-        String[] items = proxyStateHold.adUnitIds;
+        String[] items = proxyStateHold.adInfoIds;
         if (AdState.canLoad.get()) {
             CountDownLatch loadLatch = proxyStateHold.loadLatch;
             if (loadLatch == null || loadLatch.getCount() <= 0) {
