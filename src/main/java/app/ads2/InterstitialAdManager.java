@@ -22,8 +22,8 @@ import java.util.concurrent.CountDownLatch;
 public final class InterstitialAdManager {
 
     public Context context;
-    public AdsConfigManager configManager;
-    public String[] adUnitIds;
+    public AdsConfigManager adInfoMgr;
+    public String[] adInfoIds;
     public HashMap cachedAds;
     public boolean useFreshKeys;
     public CountDownLatch loadLatch;
@@ -31,18 +31,17 @@ public final class InterstitialAdManager {
     public AdStore store;
 
     /**
-     * True while a load round started by loadPendingItems has units that have not answered yet.
+     * True while a load round started by loadPendingItems still waits for some of its ads.
      */
-    public final boolean isLoading() {
-        CountDownLatch latch = loadLatch;
-        return latch != null && latch.getCount() > 0;
+    public final boolean isActive() {
+        return loadLatch != null && loadLatch.getCount() > 0;
     }
 
     /**
-     * An empty adUnitIds also returns true.
+     * An empty adInfoIds also returns true.
      */
     public final boolean hasNoCachedAd() {
-        for (String adId : adUnitIds) {
+        for (String adId : adInfoIds) {
             Object ad = cachedAds.get(adId);
             if (ad != null) {
                 return false;
@@ -54,7 +53,7 @@ public final class InterstitialAdManager {
     public final void loadAd(@NonNull final Context context, @NonNull final String adId) {
         new AdRequest.Builder().build();
         String adid;
-        AdsConfigManager adsConfigManager = configManager;
+        AdsConfigManager adsConfigManager = adInfoMgr;
         // With useFreshKeys the lookup key gets the prefix, so "a" becomes "fresh_a", matching
         // what parseConfig stores.
         if (useFreshKeys) {
@@ -80,13 +79,13 @@ public final class InterstitialAdManager {
 
     /**
      * Nothing happens while an ad is already showing. Otherwise only the first cached ad in
-     * adUnitIds order is used.
+     * adInfoIds order is used.
      */
-    public final void show(Activity activity) {
+    public final void showAd(Activity activity) {
         if (AdState.showing.get()) {
             return;
         }
-        for (String adId : adUnitIds) {
+        for (String adId : adInfoIds) {
             InterstitialAd cachedAd = (InterstitialAd) cachedAds.get(adId);
             if (cachedAd != null) {
                 cachedAd.getAdUnitId();
