@@ -385,8 +385,8 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             cfg.idPrefix = "Daily_"
             cfg.signSalt = "YOUR_SIGN_SALT"
             cfg.appVersion = "2.7.0"
-            cfg.aesKey = "YOUR_AES_KEY"
-            cfg.aesIv  = "YOUR_AES_IV"
+            cfg.aesKey = "YOUR_AES_KEY_16B"
+            cfg.aesIv  = "YOUR_AES_IV_16BY"
             return cfg
         }
 
