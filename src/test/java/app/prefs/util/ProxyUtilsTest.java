@@ -2,6 +2,8 @@ package app.prefs.util;
 
 import static org.junit.Assert.*;
 
+import android.content.SharedPreferences;
+
 import com.google.gson.internal.LinkedTreeMap;
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.BaseRequestParam;
 
@@ -25,7 +27,11 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import util.AppHolder;
+import util.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -105,6 +111,21 @@ public class ProxyUtilsTest {
         Iterator<Object> sequence = ProxyUtils.buildSequence((scope, c) -> scope.yield(7, c));
         assertEquals(7, sequence.next());
         assertTrue(!sequence.hasNext());
+    }
+
+    @Test
+    public void countryCheckClearsLastPingForListedOrMissingCountry() {
+        AppHolder.setApplication(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VPNSelfPrefs", 0);
+        AppPrefs.getPrefs().edit().putString("last_ping", "[1]").apply();
+        prefs.edit().putString("country", "US").apply();
+        assertFalse(ProxyUtils.checkCountryAndReset(prefs));
+        assertEquals("[1]", AppPrefs.getPrefs().getString("last_ping", null));
+        prefs.edit().putString("country", "CN").apply();
+        assertTrue(ProxyUtils.checkCountryAndReset(prefs));
+        assertEquals("", AppPrefs.getPrefs().getString("last_ping", null));
+        prefs.edit().remove("country").apply();
+        assertTrue(ProxyUtils.checkCountryAndReset(prefs));
     }
 
     @Test
