@@ -7,19 +7,13 @@ import android.database.Cursor;
 
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
-import com.google.firebase.components.Component;
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.Qualified;
+import com.google.firebase.components.*;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.ReportStore;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.Executor;
 
 import org.junit.Test;
@@ -33,9 +27,7 @@ import app.http.HttpConnector;
 import app.model.Priority;
 import app.runtime.Event;
 import app.runtime.Request;
-import persistence.EventStore;
-import persistence.StoreConfig;
-import persistence.StoredEvent;
+import persistence.*;
 import upload.Uploader;
 
 @RunWith(RobolectricTestRunner.class)

@@ -8,21 +8,14 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.teldadex.proxy.free.vpn.dailyvpn.data.http.BaseRequestParam;
 
 import java.net.InetAddress;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Iterator;
-import java.util.List;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
