@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 import com.yoobool.common.activity.SettingsActivity;
 
 public class DailySettingsActivity extends SettingsActivity {
