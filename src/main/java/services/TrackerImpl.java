@@ -31,7 +31,6 @@ public final class TrackerImpl extends AdUploadManager {
     public TrackerImpl(Context context, Context appContext) {
         super(context);
         this.store = AdStore.getInstance(appContext);
-        this.workManager = WorkManager.getInstance(appContext);
     }
 
     @Override
@@ -74,6 +73,10 @@ public final class TrackerImpl extends AdUploadManager {
     private void scheduleUpload() {
         String tag = context.getPackageName() + ".AdUploadTask.Worker";
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(AdUploadWorker.class).addTag(tag).build();
+        // Taken at the first upload, once the app's startup has initialised WorkManager.
+        if (workManager == null) {
+            workManager = WorkManager.getInstance(context);
+        }
         workId = request.getId();
         // Runs after an upload still pending; replaces one that failed.
         workManager.enqueueUniqueWork(tag, ExistingWorkPolicy.APPEND_OR_REPLACE, request);
