@@ -106,7 +106,7 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
         prefs = app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE);
-        prefs.edit().putString("USER_NAME", "tester").putString("firstUse", "firstUse").apply();
+        prefs.edit().putString("USER_NAME", "tester").apply();
         MainActivity.lastClickTime = 0;
         MainActivity.retryCount = 0;
         MainActivity.connectionPhase = -1;
