@@ -88,18 +88,18 @@ public abstract class CharonVpnService extends VpnService implements Runnable, V
         if (profile.address == null || profile.address.isEmpty()) {
             return false;
         }
-        String server;
+        InetAddress server;
+        Builder builder;
         try {
-            server = InetAddress.getByName(profile.address).getHostAddress();
+            server = InetAddress.getByName(profile.address);
+            builder = new Builder()
+                    .setSession(profile.country != null ? profile.country : server.getHostAddress())
+                    .setMtu(profile.mtu > 0 ? profile.mtu : 1400)
+                    .addAddress(InetAddress.getByAddress(new byte[]{10, 10, 10, 2}), 32)
+                    .addRoute(InetAddress.getByAddress(new byte[4]), 0);
         } catch (IOException | RuntimeException e) {
             return false;
         }
-        Builder builder = new Builder()
-                .setSession(profile.country != null ? profile.country : server)
-                .setMtu(profile.mtu > 0 ? profile.mtu : 1400)
-                .addAddress("10.10.10.2", 32)
-                .addRoute("0.0.0.0", 0)
-                .addDnsServer("8.8.8.8");
         if (profile.appSelection == VpnProfile.AppSelection.SELECTED_APPS_DISABLE) {
             // The proxy filter keeps the package names of apps that bypass the tunnel.
             String filtered = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("FILTER_NEW_APP_PROXY", "");
@@ -107,7 +107,8 @@ public abstract class CharonVpnService extends VpnService implements Runnable, V
                 if (!pkg.isEmpty()) {
                     try {
                         builder.addDisallowedApplication(pkg);
-                    } catch (PackageManager.NameNotFoundException ignored) {
+                    } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
+                        // Not installed, or a host without the platform's package service.
                     }
                 }
             }
