@@ -14,14 +14,7 @@ import app.prefs.util.ProxyUtils;
 import app.vpn.account.ApiConfig;
 
 import backend.AdBackend;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import backend.AdTestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +27,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdsConfigFetchTest {
-    private HttpServer server;
+    private AdTestBackend backend;
     private Application app;
 
     @Before
@@ -42,36 +35,12 @@ public class AdsConfigFetchTest {
         app = RuntimeEnvironment.getApplication();
         AdsConfig.loaded = false;
         AdsConfig.values.clear();
-        AdBackend.configRequests.clear();
-        // The backend's addresses reach this machine through the JVM proxy setting.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            String reply;
-            try {
-                reply = AdBackend.handle(exchange.getRequestURI().getPath(), body.toString("UTF-8"));
-            } catch (Exception e) {
-                reply = null;
-            }
-            byte[] out = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        backend = new AdTestBackend();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        backend.stop();
     }
 
     // Built as AbstractMainActivity builds it, with a primary URL that the backend does not serve.
