@@ -1,5 +1,11 @@
 package backend;
 
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +46,16 @@ public final class AdTestBackend {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /**
+     * A fresh WorkManager for this test's application, as the manifest's startup entry gives the app
+     * on a device (the host does not run it).
+     */
+    public static void initWorkManager(Context context) {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     public void stop() {

@@ -11,7 +11,6 @@ import ad.storage.DatabaseHolder;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkManagerInitializer;
 
 import app.prefs.util.ProxyUtils;
 
@@ -49,7 +48,7 @@ public class AdReportTest {
         app = RuntimeEnvironment.getApplication();
         backend = new AdTestBackend();
         // what the manifest's startup provider does on a device
-        new WorkManagerInitializer().create(app);
+        AdTestBackend.initWorkManager(app);
         app.getSharedPreferences("VPNSelfPrefs", 0).edit().putString("USER_NAME", "tester").apply();
         // the splash sets up the reporter (TrackerImpl) and the session id of its ad
         splash = Robolectric.buildActivity(SplashActivity.class).create().get();

@@ -115,6 +115,7 @@ public class InterstitialAdManagerTest {
 
     @Test
     public void failedLoadsReleaseTheRoundAndAreStored() throws Exception {
+        AdTestBackend.initWorkManager(app);
         TrackerImpl tracker = new TrackerImpl(app, app);
         AdManagerHolder.uploadManager = tracker;
         loadCallback("connect_a").onAdFailedToLoad(new LoadAdError(3, "no fill"));
