@@ -9,8 +9,6 @@ import com.flashsocket.vpn.wine.utils.Utils;
 
 import app.server.ServerList;
 
-import httpinternal.HttpUtils;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,7 +21,6 @@ import javax.net.ssl.SSLContext;
 import okhttp3.ConnectionSpec;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -43,38 +40,37 @@ public final class AccountApi {
     public AccountApi() {
         MediaType parsedMediaType;
         try {
-            parsedMediaType = MediaType.a("application/octet-stream");
+            parsedMediaType = MediaType.parse("application/octet-stream");
         } catch (IllegalArgumentException invalidMediaType) {
             parsedMediaType = null;
         }
         this.mediaType = parsedMediaType;
 
-        OkHttpClient baseClient = new OkHttpClient();
-        OkHttpClient.Builder builder = new OkHttpClient.Builder(baseClient);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.u = HttpUtils.timeoutMillis(10L);
-        builder.w = HttpUtils.timeoutMillis(10L);
-        builder.v = HttpUtils.timeoutMillis(10L);
+        builder.connectTimeout(10L, unit);
+        builder.writeTimeout(10L, unit);
+        builder.readTimeout(10L, unit);
 
         // Older Android versions need TLS 1.2 enabled explicitly
         if (Build.VERSION.SDK_INT < 22) {
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                 sslContext.init(null, null, null);
-                builder.a(new Tls12SocketFactory(sslContext.getSocketFactory()));
-                ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.e);
+                builder.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()));
+                ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
                 specBuilder.tlsVersions(TlsVersion.TLS_1_2);
-                ConnectionSpec tlsSpec = new ConnectionSpec(specBuilder);
+                ConnectionSpec tlsSpec = specBuilder.build();
                 List<ConnectionSpec> specs = new ArrayList<>();
                 specs.add(tlsSpec);
-                specs.add(ConnectionSpec.f);
-                specs.add(ConnectionSpec.g);
-                builder.c = HttpUtils.unmodifiableList(specs);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
+                builder.connectionSpecs(specs);
             } catch (Exception ignored) {
             }
         }
 
-        this.httpClient = new OkHttpClient(builder);
+        this.httpClient = builder.build();
     }
 
     public boolean login(
@@ -154,14 +150,14 @@ public final class AccountApi {
         }
         RequestBody requestBody = RequestBody.create(mediaType, encrypted);
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.c.a("Content-Type", "application/octet-stream");
+        requestBuilder.addHeader("Content-Type", "application/octet-stream");
         String contentLength = String.valueOf(encrypted.length());
-        requestBuilder.c.a("Content-Length", contentLength);
-        requestBuilder.d(url);
+        requestBuilder.addHeader("Content-Length", contentLength);
+        requestBuilder.url(url);
         requestBuilder.method("POST", requestBody);
-        Request request = requestBuilder.a();
-        ResponseBody responseBody = RealCall.e(httpClient, request).c().g;
-        return responseBody != null ? responseBody.l() : null;
+        Request request = requestBuilder.build();
+        ResponseBody responseBody = httpClient.newCall(request).execute().body();
+        return responseBody != null ? responseBody.string() : null;
     }
 
     public static boolean handleResponse(

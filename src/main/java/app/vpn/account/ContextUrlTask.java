@@ -22,7 +22,7 @@ public final class ContextUrlTask extends ContextTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] objects) {
+    public final Long doInBackground(Void... voids) {
         if (!fetcher.login(prefs, context, username, "http://203.0.113.10", apiConfig)) {
             // Retry with a random server, or the saved base URL if that entry is empty
             String currentChosenBaseUrl = apiConfig.servers[Utils.randomInt(0,apiConfig.servers.length - 1)];
