@@ -30,9 +30,9 @@ import app.vpn.ui.ConnectionPanel;
 import task.ContextTask;
 
 import com.flashsocket.vpn.wine.utils.Utils;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.teldadex.proxy.free.vpn.dailyvpn.DailyBaseActivity;
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 import com.teldadex.proxy.free.vpn.dailyvpn.adapter.LocationAdapter;
 
 import handlers.RefreshFailedRunnable;
@@ -99,7 +99,7 @@ public class LocationActivity extends DailyBaseActivity {
         if (!valEncrypted.equals("")) {
             try {
                 String valDecrypted = valEncrypted;
-                ArrayList results = ((PingResultList) new h_2().b(valDecrypted)).results;
+                ArrayList results = new Gson().fromJson(valDecrypted, PingResultList.class).results;
                 for (Server server : (ArrayList<Server>) locations) {
                     for (PingResultList.PingResult result : (ArrayList<PingResultList.PingResult>) results) {
                         if (server.getSid().equals(result.sid)) {

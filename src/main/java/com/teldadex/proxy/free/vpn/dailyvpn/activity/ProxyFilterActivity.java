@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldadex.proxy.free.vpn.dailyvpn.DailyBaseActivity;
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.teldadex.proxy.free.vpn.dailyvpn.R;
+import com.flashsocket.vpn.wine.R;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.LocationActivity;
 
 import app.prefs.util.ProxyUtils;
