@@ -1,12 +1,21 @@
 package backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
+import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnStateService;
+
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
 
 /**
  * The backend stand-in on 127.0.0.1 (the JVM's HTTP proxy points at it) with AdBackend's records
@@ -27,6 +36,16 @@ public final class AdTestBackend {
         Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    /**
+     * MainActivity as the app starts it, with DailyVpnStateService bound as the system would.
+     */
+    public static MainActivity startMain(Application app) {
+        DailyVpnStateService state = Robolectric.setupService(DailyVpnStateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DailyVpnStateService.class), state.onBind(null));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public void stop() {

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,10 +49,12 @@ public class InterstitialAdManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = new AdTestBackend();
+        AdsConfig.loaded = false;
+        AdsConfig.values.clear();
         AdState.canLoad.set(true);
         AdState.adLoaded.set(false);
         AdState.showing.set(false);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AdTestBackend.startMain(app);
         ads = main.proxyState;
     }
 
@@ -82,6 +83,8 @@ public class InterstitialAdManagerTest {
         assertTrue(ads.isActive());
         assertFalse(AdState.canLoad.get());
         // no second round while one runs
+        AdsConfig.loaded = false;
+        AdsConfig.values.clear();
         AdState.canLoad.set(true);
         main.loadPendingItems();
         assertSame(round, ads.loadLatch);

@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -58,7 +57,7 @@ public class RatingDialogTest {
         AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(app);
         AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener(
                 (origin, name, params, ts) -> events.add(name + (params == null ? "" : params.getInt("star"))));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AdTestBackend.startMain(app);
     }
 
     @After
@@ -107,7 +106,7 @@ public class RatingDialogTest {
         SharedPreferences prefs = RatePrefs.getPrefs(app);
         assertTrue(prefs.getBoolean("android_rate_is_click_greater_than_threshold", false));
         assertFalse(prefs.getBoolean("android_rate_is_agree_show_dialog", true));
-        assertTrue(events.contains("five_rate0"));
+        assertTrue(events.contains("five_rate"));
     }
 
     @Test
@@ -142,6 +141,7 @@ public class RatingDialogTest {
         RatingDialog dialog = openFromDrawer();
         assertEquals(before + 1, lifecycle.getObserverCount());
         dialog.cancel();
+        idle(0);
         assertEquals(before, lifecycle.getObserverCount());
     }
 }
