@@ -41,7 +41,7 @@ public class AdsConfigFetchTest {
         backend.stop();
     }
 
-    // Built as AbstractMainActivity builds it, with a primary URL that the backend does not serve.
+    // Built as AbstractMainActivity builds it, but with a primary URL that the backend does not serve.
     private AdsConfigManager manager() {
         ApiConfig config = ProxyUtils.buildConfig();
         AdsRequestInfo info = new AdsRequestInfo();
@@ -60,11 +60,10 @@ public class AdsConfigFetchTest {
     }
 
     @Test
-    public void fetchedConfigIsUsedAndCachedForTheNextStart() throws Exception {
-        AdsConfigManager manager = manager();
-        // the bundled configuration until the fetch answers
-        assertEquals("splash-unit", manager.getConfigValue("s1"));
-        new ActionRunnable(manager, 0).run();
+    public void mainScreenStartFetchesTheConfigAndTheNextStartReadsItsCache() throws Exception {
+        AdsConfigManager manager = AdTestBackend.startMain(app).proxyState.adInfoMgr;
+        // the fetch runs on the manager's executor
+        manager.executor.submit(() -> { }).get();
 
         assertEquals(1, AdBackend.configRequests.size());
         assertEquals(app.getPackageName(), AdBackend.configRequests.get(0).getString("pn"));
