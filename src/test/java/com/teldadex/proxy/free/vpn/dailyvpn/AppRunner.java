@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnStateService;
 
@@ -72,8 +74,9 @@ public class AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void startBackend() {
-        // Filled in once the backend stand-in exists.
+    private static void startBackend() throws Exception {
+        // The backend stand-in points the JVM's HTTP proxy at itself.
+        System.out.println("(backend stand-in on 127.0.0.1:" + BackendServer.start(0) + ")");
     }
 
     private static void print(Activity activity) {
