@@ -28,12 +28,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.server.ServerList;
 import app.vpn.ui.ConnectionPanel;
 import autodisconnect.AutoDisconnectTracker;
+import backend.ConnectFailedBackend;
 import com.flashsocket.vpn.wine.R;
 import com.flashsocket.vpn.wine.logic.VpnController;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
@@ -51,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -61,9 +67,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import selection.IpAddressHolder;
 import util.AppPrefs;
@@ -81,13 +84,17 @@ public class MainActivityTest {
     private DailyVpnStateService stateService;
     private ServiceController<DailyVpnService> vpn;
     private HttpServer backend;
-    private final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
     private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The host runs no content providers: WorkManager is set up here as its provider would,
+        // running work at once on the calling thread.
+        Configuration work = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor()), true));
+        ConnectFailedBackend.reports.clear();
         stateService = Robolectric.setupService(DailyVpnStateService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DailyVpnStateService.class), stateService.onBind(null));
@@ -98,13 +105,22 @@ public class MainActivityTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            reports.add(exchange.getRequestURI().getPath() + " " + body);
-            exchange.sendResponseHeaders(200, -1);
+            String reply;
+            try {
+                reply = ConnectFailedBackend.handle(exchange.getRequestURI().getPath(), body.toString("UTF-8"));
+            } catch (Exception e) {
+                reply = null;
+            }
+            byte[] bytes = reply == null ? new byte[0] : reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+        // VPN consent already given, except where a test asks for the prompt.
+        ShadowVpnService.setPrepareResult(null);
         prefs = app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("USER_NAME", "tester").apply();
         MainActivity.lastClickTime = 0;
@@ -154,11 +170,19 @@ public class MainActivityTest {
         idle();
     }
 
+    /** The next start request of DailyVpnService (binding the state service is recorded too). */
+    private Intent nextStart() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !DailyVpnService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     /** Hands the next start request of DailyVpnService to the service, as the system would. */
     private Intent deliver() {
-        Intent intent = shadowOf(app).getNextStartedService();
+        Intent intent = nextStart();
         assertNotNull("no start request for DailyVpnService", intent);
-        assertEquals(DailyVpnService.class.getName(), intent.getComponent().getClassName());
         DailyVpnService.lastUpdateTime = 0;
         if (vpn == null) {
             vpn = Robolectric.buildService(DailyVpnService.class, intent).create();
@@ -191,7 +215,16 @@ public class MainActivityTest {
     @Test
     public void tapConnectsWithAServerOfTheListAndSchedulesTheAutomaticDisconnect() throws Exception {
         prefs.edit().putString("lifetime", "45").apply();
-        MainActivity activity = connect();
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        MainActivity activity = launch();
+        tap(activity);
+        // The system's consent prompt, answered yes.
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.net.vpn.PREPARE", prompt.intent.getAction());
+        assertNull(nextStart());
+        shadowOf(activity).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, null);
+        idle();
+        deliver();
 
         assertEquals(VpnController.VpnConnectionState.CONNECTED, activity.vpnController.connectionState);
         assertEquals(ConnectionPanel.ConnectionStatus.CONNECTED, ConnectionPanel.connectionStatus);
@@ -222,7 +255,7 @@ public class MainActivityTest {
         servers("", "", "");
         MainActivity activity = connect();
         // The first failure came at once: the retry waits five seconds.
-        assertNull(shadowOf(app).peekNextStartedService());
+        assertNull(nextStart());
         assertEquals(ConnectionPanel.ConnectionStatus.CONNECTING, ConnectionPanel.connectionStatus);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         deliver();
@@ -231,13 +264,15 @@ public class MainActivityTest {
         assertEquals("Connection failed", text(activity, R.id.status_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fail_tip).getVisibility());
         assertEquals(1, AppPrefs.getInstance().getInt("connection_failed_count", 0));
-        String report = reports.poll(10, TimeUnit.SECONDS);
-        assertNotNull(report);
-        assertTrue(report, report.startsWith("/d/a/v7/cf "));
+        long end = System.currentTimeMillis() + 10000;
+        while (ConnectFailedBackend.reports.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("tester", ConnectFailedBackend.reports.get(0).getString("name"));
     }
 
     @Test
-    public void retryTimingAndTheFailureViews() {
+    public void retryTimingAndTheFailureViews() throws Exception {
         servers("", "", "");
         AppPrefs.getInstance().edit().putInt("connection_failed_count", 2).apply();
         MainActivity activity = launch();
@@ -258,11 +293,17 @@ public class MainActivityTest {
         MainActivity activity = connect();
         // The worker runs on WorkManager's threads and sends the engine's DISCONNECT action.
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(app).peekNextStartedService() == null && System.currentTimeMillis() < end) {
+        Intent intent = nextStart();
+        while (intent == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
+            intent = nextStart();
         }
-        assertEquals(DISCONNECT, deliver().getAction());
+        assertNotNull(intent);
+        assertEquals(DISCONNECT, intent.getAction());
+        DailyVpnService.lastUpdateTime = 0;
+        vpn.withIntent(intent).startCommand(0, 2);
+        idle();
         assertEquals(ConnectionPanel.ConnectionStatus.DISCONNECTED, ConnectionPanel.connectionStatus);
         assertEquals(VpnController.VpnConnectionState.DISABLED, activity.vpnController.connectionState);
     }
@@ -305,7 +346,7 @@ public class MainActivityTest {
         tap(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNull(shadowOf(app).peekNextStartedService());
+        assertNull(nextStart());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
@@ -316,16 +357,16 @@ public class MainActivityTest {
         MainActivity activity = launch();
         MainActivity.lastClickTime = System.currentTimeMillis() - 1500;
         tap(activity);
-        assertNull(shadowOf(app).peekNextStartedService());
+        assertNull(nextStart());
         assertEquals(ConnectionPanel.ConnectionStatus.DISCONNECTED, ConnectionPanel.connectionStatus);
         // The dropped click still moved the window: a click 2.5 s after the first one is one
         // second after the dropped click, so it is dropped too.
         MainActivity.lastClickTime -= 1000;
         tap(activity);
-        assertNull(shadowOf(app).peekNextStartedService());
+        assertNull(nextStart());
         MainActivity.lastClickTime -= 2000;
         tap(activity);
-        assertNotNull(shadowOf(app).peekNextStartedService());
+        assertNotNull(nextStart());
     }
 
     @Test
