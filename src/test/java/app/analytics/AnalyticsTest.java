@@ -14,13 +14,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import analytics.bridge.MeasurementWrapper;
 import measurement.FiamRegistration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AnalyticsTest {
     final zzed client = new zzed();
     final List<String> logged = new ArrayList<>();

@@ -8,14 +8,12 @@ import java.math.RoundingMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.model.Priority;
 import app.reflect.AccessibleHelper;
 import app.rounding.RoundingModeSwitchMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MappingsTest {
     private final String hidden = "secret";
 

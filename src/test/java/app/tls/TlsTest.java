@@ -22,13 +22,11 @@ import okhttp3.Protocol;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 // The JDK's TLS, as on a device the platform's: Robolectric's own Conscrypt ignores ALPN set
 // through SSLParameters.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TlsTest {
     @Test

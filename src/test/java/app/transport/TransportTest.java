@@ -19,7 +19,6 @@ import java.util.concurrent.Executor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import app.backend.BackendRegistry;
@@ -31,7 +30,6 @@ import persistence.*;
 import upload.Uploader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TransportTest {
     final EventStore store = new EventStore(RuntimeEnvironment.getApplication(), null, new StoreConfig(3));
     final BackendRegistry backends = new BackendRegistry();
