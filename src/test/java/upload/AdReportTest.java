@@ -2,15 +2,9 @@ package upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import ad.storage.DatabaseHolder;
-
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import app.prefs.util.ProxyUtils;
 
@@ -57,29 +51,12 @@ public class AdReportTest {
     @After
     public void tearDown() {
         backend.stop();
-        if (DatabaseHolder.database != null) {
-            DatabaseHolder.database.close();
-            DatabaseHolder.database = null;
-        }
     }
 
     private TrackerImpl tracker() throws Exception {
         TrackerImpl tracker = (TrackerImpl) AdManagerHolder.uploadManager;
         tracker.executor.submit(() -> { }).get();
         return tracker;
-    }
-
-    private void awaitUpload() throws Exception {
-        WorkManager wm = WorkManager.getInstance(app);
-        for (int i = 0; i < 200; i++) {
-            // WorkManager starts a worker from the main thread
-            shadowOf(Looper.getMainLooper()).idle();
-            if (wm.getWorkInfoById(AdUploadManager.workId).get(5, TimeUnit.SECONDS).getState() == WorkInfo.State.SUCCEEDED) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("upload did not finish");
     }
 
     @Test
@@ -91,7 +68,7 @@ public class AdReportTest {
         // the click consumed the session: the dismissal reports nothing more
         callback.onAdDismissedFullScreenContent();
         TrackerImpl tracker = tracker();
-        awaitUpload();
+        AdTestBackend.awaitUpload(app);
 
         assertEquals(1, AdBackend.reports.size());
         JSONObject report = AdBackend.reports.get(0);
@@ -110,7 +87,7 @@ public class AdReportTest {
         callback.onAdShowedFullScreenContent();
         callback.onAdDismissedFullScreenContent();
         tracker();
-        awaitUpload();
+        AdTestBackend.awaitUpload(app);
         JSONObject row = AdBackend.reports.get(0).getJSONArray("detail").getJSONObject(0);
         assertEquals(0, row.getInt("isClick"));
         assertEquals(0, row.getLong("clickTime"));
@@ -119,6 +96,7 @@ public class AdReportTest {
 
     @Test
     public void splashClickCountFollowsTheDay() {
+        AdManagerHolder.uploadManager = null;
         SplashAdCallback first = new SplashAdCallback(splash, new InterstitialAd("splash-unit"));
         first.onAdClicked();
         assertEquals(1, ProxyUtils.readIntPref("daily_splash_ad_click_count"));

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 public class AdDaoTest {
     private final ExecutorService io = Executors.newSingleThreadExecutor();
 
-    @After
-    public void closeDb() {
-        if (DatabaseHolder.database != null) {
-            DatabaseHolder.database.close();
-            DatabaseHolder.database = null;
-        }
-        io.shutdown();
+    @Before
+    public void freshDb() {
+        DatabaseHolder.database = null;
     }
 
     // Room refuses queries on the main thread, which is the test's.

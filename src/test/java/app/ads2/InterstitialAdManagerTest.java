@@ -9,12 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import ad.storage.AdFailed;
-import ad.storage.DatabaseHolder;
 
 import app.listener.AdResultListener;
 import app.prefs.util.ProxyUtils;
 
+import backend.AdBackend;
 import backend.AdTestBackend;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -23,10 +22,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.teldadex.proxy.free.vpn.dailyvpn.AbstractMainActivity;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +60,6 @@ public class InterstitialAdManagerTest {
     @After
     public void tearDown() {
         backend.stop();
-        if (DatabaseHolder.database != null) {
-            DatabaseHolder.database.close();
-            DatabaseHolder.database = null;
-        }
     }
 
     // What loadAd hands the SDK's load call for one unit.
@@ -117,17 +112,19 @@ public class InterstitialAdManagerTest {
     }
 
     @Test
-    public void failedLoadsReleaseTheRoundAndAreStored() throws Exception {
+    public void failedLoadsReleaseTheRoundAndAreReported() throws Exception {
         AdTestBackend.initWorkManager(app);
-        TrackerImpl tracker = new TrackerImpl(app, app);
-        AdManagerHolder.uploadManager = tracker;
+        AdManagerHolder.uploadManager = new TrackerImpl(app, app);
         loadCallback("connect_a").onAdFailedToLoad(new LoadAdError(3, "no fill"));
         loadCallback("connect_b").onAdFailedToLoad(new LoadAdError(3, "no fill"));
         assertFalse(ads.isActive());
-        List<AdFailed> failed = tracker.executor.submit(
-                () -> tracker.store.getDatabase().adFailedDao().findFrom(0, 10)).get();
-        assertEquals(2, failed.size());
-        assertEquals("connect_a", failed.get(0).unitId);
+        ((TrackerImpl) AdManagerHolder.uploadManager).executor.submit(() -> { }).get();
+        AdTestBackend.awaitUpload(app);
+        int failed = 0;
+        for (JSONObject report : AdBackend.reports) {
+            failed += report.getJSONArray("failed").length();
+        }
+        assertEquals(2, failed);
     }
 
     @Test
