@@ -20,9 +20,10 @@ public final class AdBackend {
     // The remote ad configuration this backend hands out (release.ads.json's form).
     public static String adConfig = "{\"places\":{"
             + "\"s\":{\"id\":\"remote-splash-unit\",\"fresh_id\":\"remote-splash-fresh\",\"f\":0},"
-            + "\"c\":{\"ids\":[\"remote_a\"],\"r\":0},"
+            + "\"c\":{\"ids\":[\"connect_a\",\"connect_b\"],\"r\":0},"
             + "\"n\":{\"id\":\"remote-native-unit\",\"f\":1}},"
-            + "\"ids\":{\"remote_a\":{\"id\":\"remote-unit-a\",\"fresh_id\":\"remote-fresh-a\"}}}";
+            + "\"ids\":{\"connect_a\":{\"id\":\"remote-unit-a\",\"fresh_id\":\"remote-fresh-a\"},"
+            + "\"connect_b\":{\"id\":\"remote-unit-b\",\"fresh_id\":\"remote-fresh-b\"}}}";
 
     // Every decrypted ad-config request and ad-event upload received, oldest first.
     public static final List<JSONObject> configRequests = new ArrayList<>();

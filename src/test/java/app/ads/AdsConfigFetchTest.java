@@ -68,7 +68,7 @@ public class AdsConfigFetchTest {
         assertEquals(1, AdBackend.configRequests.size());
         assertEquals(app.getPackageName(), AdBackend.configRequests.get(0).getString("pn"));
         assertEquals("remote-splash-unit", AdsConfig.values.get("s1"));
-        assertEquals("remote-fresh-a", manager.getConfigValue("fresh_remote_a"));
+        assertEquals("remote-fresh-a", manager.getConfigValue("fresh_connect_a"));
         assertNotNull(app.getSharedPreferences("ads_config_data", 0).getString("W2C5R8", null));
 
         // next start: the cache wins over the bundled asset
