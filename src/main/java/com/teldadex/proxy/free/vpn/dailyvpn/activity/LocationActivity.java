@@ -233,7 +233,7 @@ public class LocationActivity extends DailyBaseActivity {
             public final void onPostExecute(Long status) {
                 super.onPostExecute(status);
                 swipeRefresh.setRefreshing(false);
-                if (ConnectionPanel.currentStatus == ConnectionPanel.ConnectionStatus.CONNECTED) {
+                if (ConnectionPanel.connectionStatus == ConnectionPanel.ConnectionStatus.CONNECTED) {
                     updateFullState(false);
                 }
             }

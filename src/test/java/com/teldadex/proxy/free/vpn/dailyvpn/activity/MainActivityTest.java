@@ -37,12 +37,11 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.server.ServerList;
 import app.vpn.ui.ConnectionPanel;
 import autodisconnect.AutoDisconnectTracker;
-import backend.ConnectFailedBackend;
+import backend.BackendServer;
 import com.flashsocket.vpn.wine.R;
 import com.flashsocket.vpn.wine.logic.VpnController;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnStateService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,9 +58,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,7 +79,6 @@ public class MainActivityTest {
     private SharedPreferences prefs;
     private DailyVpnStateService stateService;
     private ServiceController<DailyVpnService> vpn;
-    private HttpServer backend;
     private final Locale locale = Locale.getDefault();
 
     @Before
@@ -94,31 +89,12 @@ public class MainActivityTest {
         // running work at once on the calling thread.
         Configuration work = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor()), true));
-        ConnectFailedBackend.reports.clear();
         stateService = Robolectric.setupService(DailyVpnStateService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DailyVpnStateService.class), stateService.onBind(null));
-        // The backend's addresses reach this machine through the JVM proxy setting.
-        backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        backend.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            String reply;
-            try {
-                reply = ConnectFailedBackend.handle(exchange.getRequestURI().getPath(), body.toString("UTF-8"));
-            } catch (Exception e) {
-                reply = null;
-            }
-            byte[] bytes = reply == null ? new byte[0] : reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        backend.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+        // The backend stand-in on 127.0.0.1; the JVM's HTTP proxy setting points the app's
+        // fixed addresses at it.
+        BackendServer.start(0);
         // VPN consent already given, except where a test asks for the prompt.
         ShadowVpnService.setPrepareResult(null);
         prefs = app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE);
@@ -133,9 +109,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        BackendServer.stop();
         Locale.setDefault(locale);
     }
 
@@ -265,10 +239,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fail_tip).getVisibility());
         assertEquals(1, AppPrefs.getInstance().getInt("connection_failed_count", 0));
         long end = System.currentTimeMillis() + 10000;
-        while (ConnectFailedBackend.reports.isEmpty() && System.currentTimeMillis() < end) {
+        while (BackendServer.connectFailures.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertEquals("tester", ConnectFailedBackend.reports.get(0).getString("name"));
+        assertEquals("tester", BackendServer.connectFailures.get(0).getString("name"));
     }
 
     @Test
