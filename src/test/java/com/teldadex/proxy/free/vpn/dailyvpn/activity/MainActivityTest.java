@@ -227,8 +227,12 @@ public class MainActivityTest {
     @Test
     public void failedConnectionRetriesOnceThenShowsFailureAndReportsIt() throws Exception {
         servers("", "", "");
-        MainActivity activity = connect();
-        // The first failure came at once: the retry waits five seconds.
+        MainActivity activity = launch();
+        tap(activity);
+        // The first failure comes under two seconds after the attempt: the retry waits five
+        // seconds.
+        activity.lastAttemptTime = System.currentTimeMillis();
+        deliver();
         assertNull(nextStart());
         assertEquals(ConnectionPanel.ConnectionStatus.CONNECTING, ConnectionPanel.connectionStatus);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
