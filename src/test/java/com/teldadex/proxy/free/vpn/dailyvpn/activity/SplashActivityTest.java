@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import app.ads2.AdsConfig;
 import app.ads2.AesCrypto;
@@ -45,11 +46,13 @@ public class SplashActivityTest {
 
     @Test
     public void bundledAdsOnWaitTheTimeoutThenMain() {
+        long start = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         assertTrue(splash.adConfig.serviceEnabled);
 
         splash.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6700));
+        // The host's clock also runs on through the splash animations.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 6700 - SystemClock.uptimeMillis()));
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(app).peekNextStartedActivity());
 
