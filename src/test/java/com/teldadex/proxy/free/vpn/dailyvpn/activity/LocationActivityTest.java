@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.server.Server;
 import app.server.ServerList;
+import app.vpn.ui.ConnectionPanel;
 import backend.BackendServer;
 import com.flashsocket.vpn.wine.R;
+import com.flashsocket.vpn.wine.logic.VpnController;
+import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnStateService;
 
 import java.net.ServerSocket;
@@ -155,8 +159,19 @@ public class LocationActivityTest {
     }
 
     @Test
-    public void pickingARowReturnsItsFlagAndAFullServerIsRefused() throws Exception {
+    public void pickingARowReturnsItsFlagDropsTheTunnelAndAFullServerIsRefused() throws Exception {
         MainActivity main = startMain();
+        // A running tunnel first: the connect button, and the start request handed to the service.
+        MainActivity.lastClickTime = 0;
+        ConnectionPanel.connectionStatus = ConnectionPanel.ConnectionStatus.DISCONNECTED;
+        View button = main.findViewById(R.id.connect_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        DailyVpnService.lastUpdateTime = 0;
+        Robolectric.buildService(DailyVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        assertEquals(VpnController.VpnConnectionState.CONNECTED, main.vpnController.connectionState);
         LocationActivity location = openLocations(main);
         Intent opened = location.getIntent();
 
@@ -172,9 +187,13 @@ public class LocationActivityTest {
         assertEquals("21002", prefs.getString("SelectedServerSid", null));
         assertEquals("21002", ServerList.selectedServer.getSid());
 
+        while (shadowOf(app).getNextStartedService() != null) {
+            // requests before the pick
+        }
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, result);
         idle();
         assertEquals(R.drawable.de, shadowOf(main.optionsMenu.getItem(0).getIcon()).getCreatedFromResId());
+        assertEquals("com.flashsocket.vpn.wine.CharonVpnService.DISCONNECT", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
