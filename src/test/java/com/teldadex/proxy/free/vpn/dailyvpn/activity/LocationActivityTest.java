@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.server.Server;
@@ -28,6 +29,7 @@ import com.flashsocket.vpn.wine.logic.VpnController;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
 import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnStateService;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,6 +60,11 @@ public class LocationActivityTest {
         ServerList.useVipList = false;
         ServerList.selectedServer = null;
         LocationActivity.lastClickTime = 0;
+        // The broadcast manager is a process-wide singleton: drop receivers that earlier tests'
+        // screens registered (their ping of a new list would replace the stored pings below).
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         BackendServer.start(0);
     }
 
