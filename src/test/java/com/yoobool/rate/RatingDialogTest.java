@@ -23,8 +23,10 @@ import app.rating.RatePrefs;
 import backend.AdTestBackend;
 
 import com.flashsocket.vpn.wine.R;
+import com.flashsocket.vpn.wine.logic.VpnController;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teldadex.proxy.free.vpn.dailyvpn.AbstractMainActivity;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 
 import java.time.Duration;
@@ -90,6 +92,18 @@ public class RatingDialogTest {
         info.activityInfo.packageName = "store";
         info.activityInfo.name = "Store";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void connectingShowsTheDialogWhenTheDayCountMeetsTheThreshold() {
+        for (int connects = 1; connects <= 2; connects++) {
+            // set by the connect click
+            AbstractMainActivity.adsEnabled = true;
+            main.vpnController.setState(VpnController.VpnConnectionState.CONNECTED);
+            idle(100);
+            assertEquals(connects == RateManager.instance.threshold,
+                    ShadowDialog.getLatestDialog() instanceof RatingDialog);
+        }
     }
 
     @Test
