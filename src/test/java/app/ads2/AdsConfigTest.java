@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
@@ -50,23 +50,13 @@ public class AdsConfigTest {
         JSONObject noPlaces = config(0, 1, 1);
         noPlaces.getJSONObject("places").remove("n");
         AdsConfig.parseConfig(config(0, 1, 1));
-        try {
-            AdsConfig.parseConfig(noPlaces);
-            fail();
-        } catch (Exception e) {
-            assertTrue(e instanceof JSONException);
-        }
+        assertThrows(JSONException.class, () -> AdsConfig.parseConfig(noPlaces));
         // the places block failed before the clear: the old values stay
         assertEquals("A", AdsConfig.values.get("a"));
 
         JSONObject missingId = config(1, 1, 1);
         missingId.getJSONObject("ids").remove("b");
-        try {
-            AdsConfig.parseConfig(missingId);
-            fail();
-        } catch (Exception e) {
-            assertTrue(e instanceof JSONException);
-        }
+        assertThrows(JSONException.class, () -> AdsConfig.parseConfig(missingId));
         // after the clear: the places entries and the ids read so far
         assertEquals(false, AdsConfig.values.get("s2"));
         assertEquals("A", AdsConfig.values.get("a"));
