@@ -104,7 +104,7 @@ public class MainActivityTest {
         MainActivity.connectionPhase = -1;
         ConnectionPanel.connectionStatus = ConnectionPanel.ConnectionStatus.DISCONNECTED;
         DailyVpnService.currentNotification = null;
-        servers("203.0.113.21", "203.0.113.22", "203.0.113.23", "203.0.113.24");
+        servers("127.0.0.21", "127.0.0.22", "127.0.0.23", "127.0.0.24");
     }
 
     @After
@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chronometer).getVisibility());
         assertEquals("Connected", notificationText());
         // The automatic pick is one of the first servers of the list, never the auto entry.
-        assertTrue(IpAddressHolder.ipAddress, IpAddressHolder.ipAddress.matches("203\\.0\\.113\\.2[1-4]"));
+        assertTrue(IpAddressHolder.ipAddress, IpAddressHolder.ipAddress.matches("127\\.0\\.0\\.2[1-4]"));
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("daily_auto_disconnect_work").get();
         assertEquals(1, work.size());
         assertEquals(AutoDisconnectTracker.requestId, work.get(0).getId());
@@ -361,19 +361,19 @@ public class MainActivityTest {
         connect();
         assertEquals(List.of("SERVER_NOT_IN_LIST_ACTION"), actions);
         assertEquals("0001", prefs.getString("SelectedServerSid", null));
-        assertTrue(IpAddressHolder.ipAddress.matches("203\\.0\\.113\\.2[1-4]"));
+        assertTrue(IpAddressHolder.ipAddress.matches("127\\.0\\.0\\.2[1-4]"));
 
         // A chosen server fuller than `max` gives way to the least used one, which is saved.
         prefs.edit().putString("SelectedServerSid", "s4").putInt("max", 35).apply();
-        servers("203.0.113.21", "203.0.113.22", "203.0.113.23", "203.0.113.24");
+        servers("127.0.0.21", "127.0.0.22", "127.0.0.23", "127.0.0.24");
         Intent start = new Intent(app, DailyVpnService.class);
         vpn.withIntent(start).startCommand(0, 2);
-        assertEquals("203.0.113.21", IpAddressHolder.ipAddress);
+        assertEquals("127.0.0.21", IpAddressHolder.ipAddress);
         assertEquals("s1", prefs.getString("SelectedServerSid", null));
 
         // The automatic pick rotates among the first servers and never repeats the last index.
         prefs.edit().putString("SelectedServerSid", "0001").apply();
-        servers("203.0.113.21", "203.0.113.22", "203.0.113.23", "203.0.113.24", "203.0.113.25", "203.0.113.26");
+        servers("127.0.0.21", "127.0.0.22", "127.0.0.23", "127.0.0.24", "127.0.0.25", "127.0.0.26");
         prefs.edit().putInt("max", 300).apply();
         int last = ServerList.rotationIndex;
         for (int i = 0; i < 40; i++) {
