@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,22 @@ public final class BackendServer {
     public static final List<JSONObject> connectFailures = new ArrayList<>();
     // Account requests answered, as "path name code".
     public static final List<String> accountLog = new ArrayList<>();
+
+    /** Answers the raw body sent to a path; null gives a 404. */
+    public interface Handler {
+        String handle(String path, String body) throws Exception;
+    }
+
+    // Path -> handler: each stand-in part adds its paths here.
+    public static final Map<String, Handler> handlers = new HashMap<>();
+
+    static {
+        handlers.put(REGISTER_PATH, BackendServer::handle);
+        handlers.put(LOGIN_PATH, BackendServer::handle);
+        handlers.put(CONNECT_FAILED_PATH, BackendServer::handle);
+        handlers.put(AdBackend.CONFIG_PATH, AdBackend::handle);
+        handlers.put(AdBackend.REPORT_PATH, AdBackend::handle);
+    }
 
     private static HttpServer server;
 
@@ -81,10 +98,8 @@ public final class BackendServer {
         String path = exchange.getRequestURI().getPath();
         String reply;
         try {
-            reply = AdBackend.handle(path, body.toString("UTF-8"));
-            if (reply == null) {
-                reply = handle(path, body.toString("UTF-8"));
-            }
+            Handler handler = handlers.get(path);
+            reply = handler == null ? null : handler.handle(path, body.toString("UTF-8"));
         } catch (Exception e) {
             reply = null;
         }
