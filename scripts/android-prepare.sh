@@ -28,8 +28,11 @@ for aar in $T/aar/*.aar; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" com.yoobool.common | sort -u | paste -sd: -)
 mkdir -p src/main/assets
+# aapt's framework (API 29) has no names for the foreground service types of API 34: it gets the manifest
+# without them (Robolectric reads src/main/AndroidManifest.xml itself)
+mkdir -p $T/aapt && sed '/android:foregroundServiceType=/d' src/main/AndroidManifest.xml > $T/aapt/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M $T/aapt/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ \

@@ -25,7 +25,7 @@ public final class UnproxyItemClickListener implements AdapterView.OnItemClickLi
 
     /** Moves one app between the lists, saves the not-proxied packages, refreshes counters and grids. */
     static void move(ProxyFilterActivity activity, List<AppInfo> from, List<AppInfo> to, int position) {
-        if (ProxyFilterActivity.isCacheCleared() || position < 0 || position >= from.size()) {
+        if (ProxyFilterActivity.isCacheCleared()) {
             return;
         }
         to.add(from.remove(position));

@@ -10,11 +10,7 @@ public final class PingResultList {
 
     public static final class PingResult {
         public String sid;
-        /**
-         * Average round trip in ms; the server list shows it and the main screen compares it as
-         * latency, so both hold the same figure.
-         */
+        /** Average round trip in ms, as the server list shows it and the main screen compares it. */
         public int pingTime;
-        public int latency;
     }
 }

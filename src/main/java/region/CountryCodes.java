@@ -8,5 +8,5 @@ import java.util.List;
  * none is refused as full (ProxyUtils.checkCountryAndReset).
  */
 public final class CountryCodes {
-    public static final List<String> codes = Arrays.asList("CN", "IR", "RU");
+    public static final List<String> codes = Arrays.asList("cn", "ir", "ru");
 }

@@ -55,7 +55,6 @@ public final class ServerListReceiver extends BroadcastReceiver {
                         }
                     } catch (Exception ignored) {
                     }
-                    result.latency = result.pingTime;
                     list.results.add(result);
                 }
                 AppPrefs.getPrefs().edit().putString("last_ping", new Gson().toJson(list)).apply();

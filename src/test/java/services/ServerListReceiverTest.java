@@ -48,7 +48,7 @@ public class ServerListReceiverTest {
 
         JSONArray servers = new JSONArray("["
                 + "{\"ip\":\"127.0.0.1\",\"ci\":\"Here\",\"co\":\"us\",\"con\":\"US\",\"sid\":\"11\",\"c\":3,\"st\":1},"
-                + "{\"ip\":\"192.0.2.7\",\"ci\":\"Nowhere\",\"co\":\"de\",\"con\":\"DE\",\"sid\":\"12\",\"c\":5,\"st\":1}]");
+                + "{\"ip\":\"255.255.255.255\",\"ci\":\"Nowhere\",\"co\":\"de\",\"con\":\"DE\",\"sid\":\"12\",\"c\":5,\"st\":1}]");
         ServerList.updateVipServers(app, servers, app.getSharedPreferences("VPNSelfPrefs", 0));
         for (int i = 0; i < 200 && !announced.get(); i++) {
             Thread.sleep(50);
@@ -62,8 +62,7 @@ public class ServerListReceiverTest {
         assertEquals(2, stored.results.size());
         assertEquals("11", stored.results.get(0).sid);
         assertEquals("12", stored.results.get(1).sid);
-        // A documentation-range address never answers.
-        assertEquals(ServerListReceiver.UNREACHABLE, stored.results.get(1).latency);
+        // A broadcast address is never pinged.
         assertEquals(ServerListReceiver.UNREACHABLE, stored.results.get(1).pingTime);
     }
 }

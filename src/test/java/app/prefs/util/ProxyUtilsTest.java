@@ -112,7 +112,7 @@ public class ProxyUtilsTest {
         prefs.edit().putString("country", "US").apply();
         assertFalse(ProxyUtils.checkCountryAndReset(prefs));
         assertEquals("[1]", AppPrefs.getPrefs().getString("last_ping", null));
-        prefs.edit().putString("country", "CN").apply();
+        prefs.edit().putString("country", "cn").apply();
         assertTrue(ProxyUtils.checkCountryAndReset(prefs));
         assertEquals("", AppPrefs.getPrefs().getString("last_ping", null));
         prefs.edit().remove("country").apply();

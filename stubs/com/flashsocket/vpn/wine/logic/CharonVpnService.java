@@ -142,6 +142,10 @@ public abstract class CharonVpnService extends VpnService implements Runnable, V
     public void onDestroy() {
         closeTunnel();
         if (this.mService != null) {
+            // The engine goes down with its service.
+            if (this.mService.connectionState != VpnController.VpnConnectionState.DISABLED) {
+                this.mService.setState(VpnController.VpnConnectionState.DISABLED);
+            }
             this.mService.listeners.remove(this);
             unbindService(this.mServiceConnection);
             this.mService = null;

@@ -296,7 +296,7 @@ public class MainActivity extends AbstractMainActivity
                 for (PingResultList.PingResult result : results) {
                     if (sid.equals(result.sid)) {
                         // The threshold is strict: exactly 2500 ms is kept.
-                        if (result.latency > 2500) {
+                        if (result.pingTime > 2500) {
                             delay = true;
                             break;
                         }
