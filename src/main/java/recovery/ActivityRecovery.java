@@ -1,9 +1,8 @@
 package recovery;
 
+import app.rating.RateLauncher;
+
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 
 /**
  * Takes over when an activity finds its install broken (a missing resource or native library):
@@ -12,11 +11,7 @@ import android.net.Uri;
 public final class ActivityRecovery {
 
     public static void recover(Activity activity) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException ignored) {
-        }
+        RateLauncher.launch(activity);
         activity.finish();
     }
 }

@@ -1,10 +1,9 @@
 package widget;
 
+import app.rating.RateLauncher;
+
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -22,11 +21,6 @@ public final class TipsDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException ignored) {
-        }
+        RateLauncher.launch(activity);
     }
 }
