@@ -142,7 +142,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
         }
 
         Collections.sort(proxyAppsRef.get(), new SortComparator(2));
-        Collections.sort(unproxyAppsRef.get(), new com.google.android.material.color.utilities.h_2(4));
+        Collections.sort(unproxyAppsRef.get(), new SortComparator(2));
         if (proxyAdapter != null) {
             proxyAdapter.notifyDataSetChanged();
         }
