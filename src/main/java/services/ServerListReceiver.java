@@ -21,7 +21,7 @@ import util.AppPrefs;
 
 /**
  * On SERVER_LIST_SET_ACTION pings each server of the new list off the main thread, stores the
- * results as "last_ping" and announces them with PING_FINISHED_ACTION.
+ * results as "last_ping" and on the list's own servers, and announces them with PING_FINISHED_ACTION.
  */
 public final class ServerListReceiver extends BroadcastReceiver {
     /**
@@ -55,6 +55,7 @@ public final class ServerListReceiver extends BroadcastReceiver {
                         }
                     } catch (Exception ignored) {
                     }
+                    server.setPingTime(result.pingTime);
                     list.results.add(result);
                 }
                 AppPrefs.getPrefs().edit().putString("last_ping", new Gson().toJson(list)).apply();

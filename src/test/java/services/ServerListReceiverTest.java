@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.server.Server;
 import app.server.ServerList;
 
 import com.google.gson.Gson;
@@ -64,5 +65,17 @@ public class ServerListReceiverTest {
         assertEquals("12", stored.results.get(1).sid);
         // A broadcast address is never pinged.
         assertEquals(ServerListReceiver.UNREACHABLE, stored.results.get(1).pingTime);
+        // The list's own servers carry the results that were stored, for the screens that redraw it.
+        int carried = 0;
+        for (Object o : ServerList.getServers(app, app.getSharedPreferences("VPNSelfPrefs", 0))) {
+            Server server = (Server) o;
+            for (PingResultList.PingResult result : stored.results) {
+                if (result.sid.equals(server.getSid())) {
+                    assertEquals(result.pingTime, server.getPingTime());
+                    carried++;
+                }
+            }
+        }
+        assertEquals(2, carried);
     }
 }
