@@ -47,8 +47,8 @@ public class ServerList {
     }
 
     static {
-        // Both locks come from one lock, so the write in updateVipServers excludes the read in
-        // getServers.
+        // Both locks come from one lock. getServers rebuilds and updateVipServers writes under the
+        // write lock, so each list is cleared and refilled by one caller at a time.
         ReentrantReadWriteLock reentrantReadWriteLock = new ReentrantReadWriteLock();
         readLock = reentrantReadWriteLock.readLock();
         writeLock = reentrantReadWriteLock.writeLock();
@@ -125,17 +125,17 @@ public class ServerList {
         if (serverListCache != null && serverListCache.size() > 0 && !useVipList) {
             return serverListCache;
         }
-        serverListCache.clear();
-        readLock.lock();
+        writeLock.lock();
         try {
+            serverListCache.clear();
             JSONArray serverArray = ServerRepository.getInstance(context).getServerArray();
             parseServers(serverListCache, serverArray, sharedPrefs);
             useVipList = false;
             ArrayList arrayList = serverListCache;
-            readLock.unlock();
+            writeLock.unlock();
             return arrayList;
         } catch (Throwable th) {
-            readLock.unlock();
+            writeLock.unlock();
             throw th;
         }
 
@@ -194,9 +194,9 @@ public class ServerList {
      * Saves the array, parses it into the VIP list and switches getServers to it.
      */
     public static void updateVipServers(Context context, JSONArray serverArray, SharedPreferences sharedPrefs) {
-        vipServerList.clear();
         writeLock.lock();
         try {
+            vipServerList.clear();
             ServerRepository.getInstance(context).saveServerArray(serverArray);
             parseServers(vipServerList, serverArray, sharedPrefs);
             useVipList = true;

@@ -14,6 +14,12 @@ import com.flashsocket.vpn.wine.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import k.ServerRepository;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -45,6 +51,51 @@ public class ServerListTest {
         assertTrue(list.get(1).isVip());
         assertEquals(500, list.get(3).getPort());
         assertSame(list.get(1), ServerList.selectedServer);
+    }
+
+    @Test
+    public void callersAtOnceRebuildAndUpdateEachListWithoutDuplicates() throws Exception {
+        JSONArray array = new JSONArray("[{\"ip\":\"10.0.0.1\",\"co\":\"us\",\"ci\":\"A\",\"con\":\"USA\",\"sid\":\"a\",\"c\":3,\"st\":0},"
+                + "{\"ip\":\"10.0.0.2\",\"co\":\"de\",\"ci\":\"B\",\"con\":\"Germany\",\"sid\":\"b\",\"c\":1,\"st\":0},"
+                + "{\"ip\":\"10.0.0.3\",\"co\":\"fr\",\"ci\":\"C\",\"con\":\"France\",\"sid\":\"c\",\"c\":2,\"st\":0}]");
+        ServerRepository.getInstance(app).saveServerArray(array);
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        try {
+            for (int round = 0; round < 200; round++) {
+                ServerList.useVipList = false;
+                ServerList.serverListCache.clear();
+                CyclicBarrier start = new CyclicBarrier(2);
+                List<Future<?>> calls = new ArrayList<>();
+                for (int i = 0; i < 2; i++) {
+                    calls.add(pool.submit(() -> {
+                        start.await();
+                        return ServerList.getServers(app, prefs);
+                    }));
+                }
+                for (Future<?> call : calls) {
+                    call.get();
+                }
+                assertEquals(4, ServerList.serverListCache.size());
+
+                CyclicBarrier update = new CyclicBarrier(2);
+                calls.clear();
+                for (int i = 0; i < 2; i++) {
+                    calls.add(pool.submit(() -> {
+                        update.await();
+                        ServerList.updateVipServers(app, array, prefs);
+                        return null;
+                    }));
+                }
+                for (Future<?> call : calls) {
+                    call.get();
+                }
+                assertEquals(4, ServerList.vipServerList.size());
+            }
+        } finally {
+            pool.shutdown();
+            ServerList.useVipList = false;
+            ServerList.vipServerList.clear();
+        }
     }
 
     @Test
