@@ -112,6 +112,17 @@ public class InterstitialAdManagerTest {
     }
 
     @Test
+    public void aRoundWaitsOnlyForTheUnitsThatAreNotCached() {
+        loadCallback("connect_a").onAdLoaded(new InterstitialAd("connect-unit-a"));
+        // connect_b's load ends without an ad
+        ads.loadLatch.countDown();
+        AdState.canLoad.set(true);
+
+        main.loadPendingItems();
+        assertEquals(1, ads.loadLatch.getCount());
+    }
+
+    @Test
     public void failedLoadsReleaseTheRoundAndAreReported() throws Exception {
         AdTestBackend.initWorkManager(app);
         AdManagerHolder.uploadManager = new TrackerImpl(app, app);

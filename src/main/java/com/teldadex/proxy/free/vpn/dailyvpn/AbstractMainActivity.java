@@ -130,6 +130,9 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
                 for (String id : items) {
                     if (proxyStateHold.cachedAds.get(id) == null) {
                         proxyStateHold.loadAd(proxyStateHold.context, id);
+                    } else {
+                        // A cached unit loads nothing, so its count is released at once.
+                        proxyStateHold.loadLatch.countDown();
                     }
                 }
             }
