@@ -267,12 +267,15 @@ public class SplashActivity extends DailyBaseActivity {
     }
 
     /**
-     * This can be reached from several paths (timeout, resume, load or show failure). Nulling the
-     * handler makes a late onAdLoaded skip showing.
+     * This can be reached from several paths (timeout, resume, load or show failure). The pending
+     * timeout is removed, and nulling the handler makes a late onAdLoaded skip showing.
      */
     public final void goToMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
+        if (this.timeoutHandler != null) {
+            this.timeoutHandler.removeCallbacks(this.timeoutTask);
+        }
         this.timeoutHandler = null;
         overridePendingTransition(0, 0);
     }

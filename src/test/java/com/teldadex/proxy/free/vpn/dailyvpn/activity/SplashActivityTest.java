@@ -62,6 +62,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void returningBeforeTheTimeoutOpensMainOnce() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        controller.pause().resume();
+        assertMainStarted();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void cachedAdsOffConfigGoesToMainAtOnce() {
         String config = "{\"places\":{\"s\":{\"id\":\"splash\",\"fresh_id\":\"splash2\",\"f\":1},"
                 + "\"c\":{\"ids\":[\"a\"],\"r\":0},\"n\":{\"id\":\"native\",\"f\":1}},"
