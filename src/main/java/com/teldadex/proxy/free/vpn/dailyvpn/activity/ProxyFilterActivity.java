@@ -212,21 +212,24 @@ public class ProxyFilterActivity extends DailyBaseActivity {
                 appInfo.setIcon(app.loadIcon(pm));
                 appInfo.setPackageName(packageName);
 
-                if (TextUtils.isEmpty(filterNewAppProxy)) {
-                    if (proxyAppsRef.get() != null) {
+                // The grids read these lists on the UI thread, so they are changed only there.
+                runOnUiThread(() -> {
+                    if (TextUtils.isEmpty(filterNewAppProxy)) {
+                        if (proxyAppsRef.get() != null) {
+                            proxyAppsRef.get().add(appInfo);
+                        }
+                    } else if (("," + filterNewAppProxy).contains("," + appInfo.getPackageName() + ",")) {
+                        if (unproxyAppsRef.get() != null) {
+                            unproxyAppsRef.get().add(appInfo);
+                        }
+                    } else if (proxyAppsRef.get() != null) {
                         proxyAppsRef.get().add(appInfo);
                     }
-                } else if (filterNewAppProxy.contains(appInfo.getPackageName())) {
-                    if (unproxyAppsRef.get() != null) {
-                        unproxyAppsRef.get().add(appInfo);
-                    }
-                } else if (proxyAppsRef.get() != null) {
-                    proxyAppsRef.get().add(appInfo);
-                }
+                });
                 publishProgress();
             }
 
-            saveAppCounts();
+            runOnUiThread(ProxyFilterActivity::saveAppCounts);
             return null;
         }
 

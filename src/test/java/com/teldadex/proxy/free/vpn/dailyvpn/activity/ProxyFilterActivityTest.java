@@ -29,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import model.AppInfo;
 
@@ -113,6 +117,21 @@ public class ProxyFilterActivityTest {
         assertEquals("1 Apps", text(screen, R.id.proxy_filter_unproxy_counter));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("FILTER_NEW_APP_PROXY", "")
                 .contains("com.example.beta"));
+    }
+
+    @Test
+    public void loadedAppsReachTheGridsOnlyOnTheUiThread() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ProxyFilterActivity screen = Robolectric.buildActivity(ProxyFilterActivity.class).setup().get();
+        Thread loader = new Thread(loads.get(0));
+        loader.start();
+        loader.join();
+        assertEquals("", names(screen, R.id.proxy_filter_proxy_list));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("alpha Beta", names(screen, R.id.proxy_filter_proxy_list));
+        assertEquals("2 Apps", text(screen, R.id.proxy_app_counter));
     }
 
     @Test
