@@ -102,6 +102,7 @@ public abstract class AdsConfigFetcher extends AdsConfig {
             if (resCtx != null && response.code() == 200) {
                 return resCtx.string();
             }
+            response.close();
         }
         return null;
     }

@@ -6,6 +6,5 @@ import event.EventListener;
 public final class NoOpListener implements EventListener {
     @Override
     public final void onEvent(Event event) {
-        throw null;
     }
 }

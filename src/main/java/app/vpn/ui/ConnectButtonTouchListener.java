@@ -44,6 +44,11 @@ public final class ConnectButtonTouchListener implements View.OnTouchListener {
             }
 
             return true;
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled press resets the feedback without a click.
+            view.setScaleX(1.0f);
+            view.setScaleY(1.0f);
+            view.setAlpha(1.0f);
         }
         // Other actions, such as move, are not consumed.
         return false;

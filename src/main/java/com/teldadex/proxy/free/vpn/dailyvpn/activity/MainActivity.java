@@ -832,11 +832,8 @@ public class MainActivity extends AbstractMainActivity
     public final void onDestroy() {
         DailyVpnService.stop(getApplicationContext());
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uiReceiver);
-        // unbindService is called only while a controller is held; onServiceDisconnected clears
-        // it.
-        if (vpnController != null) {
-            unbindService(vpnConnection);
-        }
+        // onCreate always binds, so the connection is released even when no controller is held.
+        unbindService(vpnConnection);
 
         AdUploadManager manager = AdManagerHolder.uploadManager;
         if (manager != null) {

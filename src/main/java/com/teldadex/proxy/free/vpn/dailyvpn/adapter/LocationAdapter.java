@@ -142,8 +142,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     }
 
     /**
-     * An out-of-range position, including -1, returns an auto server when the list is empty and
-     * the second entry otherwise.
+     * An out-of-range position, including -1, returns an auto server when the list has no second
+     * entry and the second entry otherwise.
      */
     @NonNull
     public final Server getLocation(final int location) {
@@ -151,7 +151,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             return locations.get(location);
         } catch (IndexOutOfBoundsException e) {
             Server server = Defaults.fallback;
-            if (locations.size() == 0) {
+            if (locations.size() < 2) {
                 server = ServerList.createAutoServer();
             } else {
                 server = locations.get(1);
