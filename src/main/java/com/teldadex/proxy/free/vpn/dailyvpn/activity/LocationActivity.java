@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import actions.PostedTask;
+
 import app.vpn.account.AccountApi;
 import app.vpn.account.ApiConfig;
 
@@ -225,7 +227,7 @@ public class LocationActivity extends DailyBaseActivity {
                     return 1L;
                 }
 
-                runOnUiThread(new androidx.activity.h_2(LocationActivity.this, 10));
+                runOnUiThread(new PostedTask(LocationActivity.this, 10));
                 return 0L;
             }
 

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import androidx.activity.h_2;
+import actions.PostedTask;
 import androidx.annotation.Nullable;
 
 import com.flashsocket.vpn.wine.R;
@@ -65,7 +65,7 @@ public class ColorfulBgView extends RelativeLayout {
         }
         paint = new Paint();
         paint.setAntiAlias(true);
-        post(new h_2(this, 3));
+        post(new PostedTask(this, 3));
     }
 
     public final void computePoints() {

@@ -26,6 +26,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import actions.PostedTask;
+
 import app.server.Server;
 import app.server.ServerList;
 import app.server.ServerSettings;
@@ -195,7 +197,7 @@ public class DailyVpnService extends CharonVpnService {
                     if (handler == null) {
                         handler = new Handler(getMainLooper());
                     }
-                    handler.postDelayed(new androidx.activity.h_2(this, 6), 1000);
+                    handler.postDelayed(new PostedTask(this, 6), 1000);
                 } else {
                     stopForeground(true);
                 }

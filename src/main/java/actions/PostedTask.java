@@ -1,4 +1,4 @@
-package androidx.activity;
+package actions;
 
 import app.server.ServerList;
 
@@ -11,26 +11,26 @@ import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
  * DailyVpnService out of the foreground a second after its start, 10 shows LocationActivity's
  * reloaded server list.
  */
-public final class h_2 implements Runnable {
-    public final Object a;
-    public final int b;
+public final class PostedTask implements Runnable {
+    public final Object target;
+    public final int kind;
 
-    public h_2(Object target, int kind) {
-        this.a = target;
-        this.b = kind;
+    public PostedTask(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
-        switch (b) {
+        switch (kind) {
             case 3:
-                ((ColorfulBgView) a).computePoints();
+                ((ColorfulBgView) target).computePoints();
                 break;
             case 6:
-                ((DailyVpnService) a).stopForeground(true);
+                ((DailyVpnService) target).stopForeground(true);
                 break;
             case 10:
-                LocationActivity location = (LocationActivity) a;
+                LocationActivity location = (LocationActivity) target;
                 location.locations = ServerList.getServers(location.getApplicationContext(), location.prefs);
                 location.adapter.locations = location.locations;
                 location.adapter.notifyDataSetChanged();
