@@ -68,6 +68,7 @@ import app.vpn.account.ContextUrlTask;
 import app.vpn.account.UrlTask;
 
 import actions.ActivityTask;
+import actions.CloseResumeOverlayTask;
 import actions.DialogDismissListener;
 import actions.MainTask;
 import actions.ReconnectTimerTask;
@@ -1052,7 +1053,7 @@ public class MainActivity extends AbstractMainActivity
 
                 // The overlay fades in, and closeRunnable is posted 1250 ms later.
                 ViewFader.fade(adView, 0, 0.75f);
-                androidx.browser.trusted.e closeRunnable = new androidx.browser.trusted.e(6, this, adView);
+                CloseResumeOverlayTask closeRunnable = new CloseResumeOverlayTask(6, this, adView);
                 mainHandler.postDelayed(closeRunnable, 1250L);
             }
         }
