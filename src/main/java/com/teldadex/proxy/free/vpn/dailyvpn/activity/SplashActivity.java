@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import actions.LetterRevealTask;
+
 import app.ads2.AdsConfig;
 import app.ads2.DailyWindow;
 import app.ads.ActionRunnable;
@@ -146,7 +148,7 @@ public class SplashActivity extends DailyBaseActivity {
         this.titleAnimators.playSequentially(fadeInScale, slideOverlay);
         this.titleAnimators.start();
         View letterContainer = findViewById(R.id.show_animtion_title);
-        letterContainer.postDelayed(new androidx.constraintlayout.motion.widget.a_2(11, this, letterContainer), 2000L);
+        letterContainer.postDelayed(new LetterRevealTask(11, this, letterContainer), 2000L);
 
         // Load ad settings
         Context context = getApplicationContext();
