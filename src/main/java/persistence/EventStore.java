@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -98,7 +97,7 @@ public final class EventStore extends SQLiteOpenHelper implements EventQueue, Di
 
     /** One batch for the event's backend, its own priority first, each event with its metadata. */
     public Object find(Event event) {
-        return new a_2(3, this, event).apply(getReadableDatabase());
+        return new MultiPurposeTask(3, this, event).apply(getReadableDatabase());
     }
 
     /** Removes the given events, once sent, with their metadata. */
@@ -119,7 +118,7 @@ public final class EventStore extends SQLiteOpenHelper implements EventQueue, Di
                 + " WHERE log_source = ? AND reason = ?", new Object[]{count, source, reason.name()});
     }
 
-    /** Work done against the database given to apply; a_2's load kind is one. */
+    /** Work done against the database given to apply; MultiPurposeTask's load kind is one. */
     public interface Operation {
         Object apply(Object db);
     }

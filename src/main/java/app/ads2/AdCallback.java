@@ -4,30 +4,30 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.teldadex.proxy.free.vpn.dailyvpn.AbstractMainActivity;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import persistence.MultiPurposeTask;
 
 import util.AppPrefs;
 import app.prefs.util.ProxyUtils;
 
 /**
- * Full-screen lifecycle hooks that keep AdState in step and pass the outcome to sandboxCallback.
+ * Full-screen lifecycle hooks that keep AdState in step and pass the outcome to adSlotTask.
  */
 public final class AdCallback extends FullScreenContentCallback {
 
     public AbstractMainActivity.AdHandler owner;
-    public a_2 sandboxCallback;
+    public MultiPurposeTask adSlotTask;
 
     @Override
     public final void onAdDismissedFullScreenContent() {
         AdState.showing.compareAndSet(true, false);
         AdState.lastDismissedAt = System.currentTimeMillis();
         // Dismissal passes 1, and a failed show passes 0.
-        sandboxCallback.c(1);
+        adSlotTask.clearAdSlot(1);
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        sandboxCallback.c(0);
+        adSlotTask.clearAdSlot(0);
         AdState.showing.compareAndSet(true, false);
     }
 

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Context;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import persistence.MultiPurposeTask;
 
 import app.ads2.AdCallback;
 import app.ads2.InterstitialAdManager;
@@ -37,8 +37,8 @@ public final class AdResultListener {
         }
         AdCallback callback = new AdCallback();
         callback.owner = manager.owner;
-        // a_2's c(int) clears this unit's slot once the ad is dismissed or fails to show.
-        callback.sandboxCallback = new a_2(3, manager, adId);
+        // clearAdSlot clears this unit's slot once the ad is dismissed or fails to show.
+        callback.adSlotTask = new MultiPurposeTask(3, manager, adId);
         ad.setFullScreenContentCallback(callback);
         manager.cachedAds.put(adId, ad);
     }

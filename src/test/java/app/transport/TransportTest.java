@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import com.google.firebase.components.*;
 import com.google.firebase.inject.Deferred;
@@ -107,15 +106,15 @@ public class TransportTest {
         store.persist(event, request("a"));
         store.persist(event, request("b"));
 
-        List batch = (List) store.submit(new a_2(4, uploader, event));
+        List batch = (List) store.submit(new MultiPurposeTask(4, uploader, event));
         assertEquals(2, batch.size());
-        store.submit(new a_2(5, uploader, batch));
+        store.submit(new MultiPurposeTask(5, uploader, batch));
         assertTrue(((List) store.find(event)).isEmpty());
 
         HashMap<String, Integer> dropped = new HashMap<>();
         dropped.put("log_a", 2);
-        store.submit(new a_2(6, uploader, dropped));
-        store.submit(new a_2(6, uploader, dropped));
+        store.submit(new MultiPurposeTask(6, uploader, dropped));
+        store.submit(new MultiPurposeTask(6, uploader, dropped));
         Cursor cursor = store.getReadableDatabase().rawQuery(
                 "SELECT reason, events_dropped_count FROM log_event_dropped WHERE log_source = ?", new String[]{"log_a"});
         assertTrue(cursor.moveToFirst());
@@ -140,9 +139,9 @@ public class TransportTest {
         };
         LibraryVersionComponent.VersionExtractor<Context> extractor = c -> c.getPackageName();
         assertEquals("LibraryVersion{libraryName=lib, version=" + context.getPackageName() + "}",
-                new a_2(2, "lib", extractor).create(container).toString());
+                new MultiPurposeTask(2, "lib", extractor).create(container).toString());
 
         Component<String> component = Component.builder(String.class).factory(c -> "made").build();
-        assertEquals("made", new a_2(7, "trace", component).create(container));
+        assertEquals("made", new MultiPurposeTask(7, "trace", component).create(container));
     }
 }

@@ -43,6 +43,8 @@ import com.teldadex.proxy.free.vpn.dailyvpn.util.DailyWorker;
 
 import listener.AdResultListener;
 
+import persistence.MultiPurposeTask;
+
 import selection.IpAddressHolder;
 
 import autodisconnect.AutoDisconnectTracker;
@@ -186,7 +188,7 @@ public class DailyVpnService extends CharonVpnService {
                 if (currentNotification == null) {
                     String title = getString(R.string.notification_title);
                     String content = getString(R.string.notification_status_ready);
-                    currentNotification = buildNotification(getApplicationContext(), new androidx.privacysandbox.ads.adservices.java.internal.a_2(1, content, title));
+                    currentNotification = buildNotification(getApplicationContext(), new MultiPurposeTask(1, content, title));
                 }
                 if (Build.VERSION.SDK_INT >= 34) {
                     j_2.g(this, currentNotification);

@@ -1,4 +1,4 @@
-package androidx.privacysandbox.ads.adservices.java.internal;
+package persistence;
 
 import android.app.Notification;
 import android.content.Context;
@@ -29,43 +29,39 @@ import java.util.Set;
 
 import logging.DroppedEvent;
 
-import persistence.EventStore;
-import persistence.StoreConfig;
-import persistence.StoredEvent;
-import persistence.StoredEventRecord;
 
 import upload.Uploader;
 
 /**
- * Multi-purpose holder. Which interface method is called decides how b and c are cast, and a picks
- * the branch in create() and execute(). Each kind must be built with matching argument types, or a cast
- * throws ClassCastException.
+ * Multi-purpose holder. Which interface method is called decides how first and second are cast,
+ * and kind picks the branch in create() and execute(). Each kind must be built with matching
+ * argument types, or a cast throws ClassCastException.
  */
-public final class a_2 implements DailyVpnService.NotificationConfigurer,
+public final class MultiPurposeTask implements DailyVpnService.NotificationConfigurer,
         ComponentFactory, Dispatcher.Task, EventStore.Operation {
 
-    public final int a;
-    public final Object b;
-    public final Object c;
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
-    public a_2(int kind, Object first, Object second) {
-        this.a = kind;
-        this.b = first;
-        this.c = second;
+    public MultiPurposeTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void configure(NotificationCompat.Builder builder) {
-        String text = (String) this.b;
-        String contentTitle = (String) this.c;
+        String text = (String) this.first;
+        String contentTitle = (String) this.second;
         Notification notification = DailyVpnService.currentNotification;
         builder.setContentText(text).setContentTitle(contentTitle);
     }
 
     @Override
     public final Object apply(Object obj) {
-        EventStore store = (EventStore) this.b;
-        Event runningEvent = (Event) this.c;
+        EventStore store = (EventStore) this.first;
+        Event runningEvent = (Event) this.second;
         SQLiteDatabase db = (SQLiteDatabase) obj;
         StoreConfig config = store.config;
         // The running event's own priority is loaded first, with the full batch size. Other
@@ -131,17 +127,17 @@ public final class a_2 implements DailyVpnService.NotificationConfigurer,
 
     @Override
     public final Object create(ComponentContainer container) {
-        // Kind 2 builds the library version of b from the context. Every other kind runs the
-        // definition's factory inside a trace section named by b.
-        switch (this.a) {
+        // Kind 2 builds the library version of first from the context. Every other kind runs the
+        // definition's factory inside a trace section named by first.
+        switch (this.kind) {
             case 2: {
-                String name = (String) this.b;
+                String name = (String) this.first;
                 return LibraryVersionComponent.fromContext(name,
-                        (LibraryVersionComponent.VersionExtractor<Context>) this.c).getFactory().create(container);
+                        (LibraryVersionComponent.VersionExtractor<Context>) this.second).getFactory().create(container);
             }
             default: {
-                String name = (String) this.b;
-                Component definition = (Component) this.c;
+                String name = (String) this.first;
+                Component definition = (Component) this.second;
                 try {
                     Trace.beginSection(name);
                     return definition.getFactory().create(container);
@@ -153,16 +149,16 @@ public final class a_2 implements DailyVpnService.NotificationConfigurer,
     }
 
     /**
-     * Clears this ad unit's cache slot. Only when i is 1 and config "c4" is true does it reload
+     * Clears this ad unit's cache slot. Only when outcome is 1 and config "c4" is true does it reload
      * every unit with no cached ad, this one included. "c4" must hold a Boolean for the unboxing
      * to work.
      */
-    public void c(int i) {
-        InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.b;
-        String adUnitId = (String) this.c;
+    public void clearAdSlot(int outcome) {
+        InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.first;
+        String adUnitId = (String) this.second;
         HashMap hashMap = interstitialAdManager.cachedAds;
         hashMap.put(adUnitId, null);
-        if (i == 1 && ((Boolean) interstitialAdManager.adInfoMgr.getConfigValue("c4")).booleanValue()) {
+        if (outcome == 1 && ((Boolean) interstitialAdManager.adInfoMgr.getConfigValue("c4")).booleanValue()) {
             for (String otherId : interstitialAdManager.adInfoIds) {
                 if (hashMap.get(otherId) == null) {
                     interstitialAdManager.loadAd(interstitialAdManager.context, otherId);
@@ -175,21 +171,21 @@ public final class a_2 implements DailyVpnService.NotificationConfigurer,
     public final Object execute() {
         // Kind 4 looks the event up, and kind 5 processes the contexts. Every other kind records
         // drop counts.
-        switch (this.a) {
+        switch (this.kind) {
             case 4: {
-                Uploader uploader = (Uploader) this.b;
-                Event event = (Event) this.c;
+                Uploader uploader = (Uploader) this.first;
+                Event event = (Event) this.second;
                 return uploader.store.find(event);
             }
             case 5: {
-                Uploader uploader = (Uploader) this.b;
-                Iterable transportContexts = (Iterable) this.c;
+                Uploader uploader = (Uploader) this.first;
+                Iterable transportContexts = (Iterable) this.second;
                 uploader.store.process(transportContexts);
                 return null;
             }
             default: {
-                Uploader uploader = (Uploader) this.b;
-                HashMap hashMap = (HashMap) this.c;
+                Uploader uploader = (Uploader) this.first;
+                HashMap hashMap = (HashMap) this.second;
                 Set<Map.Entry> entrySet = hashMap.entrySet();
                 for (Map.Entry entry : entrySet) {
                     // Each entry maps a string key to an Integer count of events dropped for
