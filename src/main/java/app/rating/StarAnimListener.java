@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import services.AnalyticsHolder;
 import app.prefs.util.ProxyUtils;
-import com.google.firebase.sessions.k_2;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 import com.yoobool.rate.RatingDialog;
 
@@ -82,9 +81,9 @@ public final class StarAnimListener implements ValueAnimator.AnimatorUpdateListe
         if (exceedsThreshold) {
             // Created on first use and kept on the shared state for later ratings.
             if (state.highRateAction == null) {
-                state.highRateAction = new k_2(dialog, 4);
+                state.highRateAction = new HighRateAction(dialog, 4);
             }
-            RatingDialog ratedDialog = (RatingDialog) state.highRateAction.b;
+            RatingDialog ratedDialog = (RatingDialog) state.highRateAction.dialog;
             RateLauncher.launch(ratedDialog.activity);
 
             dialog.cancel();

@@ -10,11 +10,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import app.rating.HighRateAction;
 import app.rating.StarAnimListener;
 import app.rating.StarRatingAnimator;
 
 import com.flashsocket.vpn.wine.R;
-import com.google.firebase.sessions.k_2;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public final class RatingDialog extends Dialog implements LifecycleEventObserver
      * listener that makes the ratings logged.
      */
     public static final class RemainProxySize {
-        public k_2 highRateAction;
+        public HighRateAction highRateAction;
         public Object lowRateAction;
         public RateDialogListener rateListener;
     }
