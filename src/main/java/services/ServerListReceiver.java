@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 
 import ping.PingResultList;
+import ping.PingStats;
 
 import util.AppPrefs;
 
@@ -49,9 +50,9 @@ public final class ServerListReceiver extends BroadcastReceiver {
                     result.sid = server.getSid();
                     result.pingTime = UNREACHABLE;
                     try {
-                        j2.e stats = ProxyUtils.ping(InetAddress.getByName(server.getIp()));
-                        if (stats.b) {
-                            result.pingTime = Math.round(stats.d);
+                        PingStats stats = ProxyUtils.ping(InetAddress.getByName(server.getIp()));
+                        if (stats.reachable) {
+                            result.pingTime = Math.round(stats.averageMs);
                         }
                     } catch (Exception ignored) {
                     }

@@ -18,6 +18,9 @@ import com.teldadex.proxy.free.vpn.dailyvpn.data.http.BaseRequestParam
 
 import app.vpn.account.ApiConfig
 
+import ping.IpAddressPatterns
+import ping.PingStats
+
 import region.CountryCodes
 
 import java.io.BufferedReader
@@ -271,8 +274,8 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
         }
 
         @JvmStatic
-        fun ping(address: InetAddress): j2.e {
-            val pingStats = j2.e(address)
+        fun ping(address: InetAddress): PingStats {
+            val pingStats = PingStats(address)
             val sb = StringBuilder()
             val runtime = Runtime.getRuntime()
             var cmd = "ping"
@@ -280,10 +283,10 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             // Addresses matching either of the two patterns are sent with ping6, and all others
             // with ping.
             if (ip != null) {
-                if (j2.a_2.b.matcher(ip).matches() || j2.a_2.c.matcher(ip).matches()) {
+                if (IpAddressPatterns.IPV6_FULL.matcher(ip).matches() || IpAddressPatterns.IPV6_COMPRESSED.matcher(ip).matches()) {
                     cmd = "ping6"
                 } else {
-                    j2.a_2.a.matcher(ip).matches()
+                    IpAddressPatterns.IPV4.matcher(ip).matches()
                 }
             } else {
                 ip = address.hostName
@@ -308,15 +311,15 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
                     // substring becomes "1.2/3.4/5.6/0.1", and stats[1] is 3.4, the average.
                     val start = output.indexOf("/mdev = ")
                     val end = output.indexOf(" ms\n", start)
-                    pingStats.e = output
+                    pingStats.output = output
                     if (start == -1 || end == -1) {
                         errText = "Error: $output"
                     } else {
                         output = output.substring(start + "/mdev = ".length, end)
                         val stats = output.split("/".toRegex()).toTypedArray()
-                        pingStats.b = true
-                        pingStats.f = output
-                        pingStats.d = stats[1].toFloat()
+                        pingStats.reachable = true
+                        pingStats.rttStats = output
+                        pingStats.averageMs = stats[1].toFloat()
                         return pingStats
                     }
                 } else if (output.contains("100% packet loss")) {
@@ -328,10 +331,10 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
                 } else {
                     errText = "unknown error in getPingStats"
                 }
-                pingStats.c = errText
+                pingStats.error = errText
             } else {
                 // Any non-zero exit code other than 1 is reported with the "exit = 2" text.
-                pingStats.c = when (exitVal) {
+                pingStats.error = when (exitVal) {
                     1 -> "failed, exit = 1"
                     else -> "error, exit = 2"
                 }

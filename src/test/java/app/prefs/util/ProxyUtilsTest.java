@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ping.PingStats;
+
 import util.AppHolder;
 import util.AppPrefs;
 
@@ -121,9 +123,9 @@ public class ProxyUtilsTest {
 
     @Test
     public void pingMeasuresLoopback() throws Exception {
-        j2.e stats = ProxyUtils.ping(InetAddress.getByName("127.0.0.1"));
-        assertTrue(stats.c, stats.b);
-        assertTrue(stats.d >= 0f);
-        assertEquals(4, stats.f.split("/").length);
+        PingStats stats = ProxyUtils.ping(InetAddress.getByName("127.0.0.1"));
+        assertTrue(stats.error, stats.reachable);
+        assertTrue(stats.averageMs >= 0f);
+        assertEquals(4, stats.rttStats.split("/").length);
     }
 }
