@@ -15,8 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import k.ServerRepository;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,8 +19,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import k.ServerRepository;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;

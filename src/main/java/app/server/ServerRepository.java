@@ -1,4 +1,4 @@
-package k;
+package app.server;
 
 import android.content.Context;
 import android.content.SharedPreferences;
