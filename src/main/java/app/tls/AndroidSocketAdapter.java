@@ -39,9 +39,9 @@ public final class AndroidSocketAdapter extends SocketPlatform {
     public final void configureTls(SSLSocket sslSocket, String hostname,
             List<Protocol> protocols) {
         try {
-            // Only sockets the platform reports as supported get the extra f_2.i call.
+            // Only sockets the platform reports as supported get session tickets.
             if (SSLSockets.isSupportedSocket(sslSocket)) {
-                com.google.android.gms.internal.ads.f_2.i(sslSocket);
+                SSLSockets.setUseSessionTickets(sslSocket, true);
             }
             SSLParameters sslParameters = sslSocket.getSSLParameters();
 

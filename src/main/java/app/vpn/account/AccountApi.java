@@ -79,13 +79,13 @@ public final class AccountApi {
             String userId,
             String baseUrl,
             ApiConfig config) {
-        String url = android.support.v4.media.b.h(baseUrl, "/d/a/v7/login");
+        String url = baseUrl + "/d/a/v7/login";
         String passwordHash = Utils.hash(userId + "1898");
         String password = new StringBuilder(passwordHash.substring(6, 15)).reverse().toString();
         String deviceId = Utils.getDeviceName();
         long timestamp = new Date().getTime();
-        String body = android.support.v4.media.a_2.p(
-                "{\"name\": \"", userId, "\", \"pwd\": \"", password, "\", \"av\": \"")
+        String body = new StringBuilder("{\"name\": \"").append(userId)
+                .append("\", \"pwd\": \"").append(password).append("\", \"av\": \"")
                 .append(config.appVersion).append("\", \"de\": \"").append(deviceId).append("\", \"ts\": \"")
                 .append(timestamp).append("\", \"inf\": \"").append(Utils.getDeviceInfo(context)).append("\", \"pg\": \"")
                 .append(context.getPackageName()).append("\", \"sign\": \"")
@@ -105,15 +105,15 @@ public final class AccountApi {
             ApiConfig config,
             String baseUrl) {
         String userId = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), "android_id");
-        String url = android.support.v4.media.b.h(baseUrl, "/d/a/v7/register");
+        String url = baseUrl + "/d/a/v7/register";
         String passwordHash = Utils.hash(userId + "1898");
         String password = new StringBuilder(passwordHash.substring(6, 15)).reverse().toString();
         String deviceId = Utils.getDeviceName();
         String sn = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), "android_id");
         String osVersion = Build.VERSION.RELEASE;
         long timestamp = new Date().getTime();
-        String body = android.support.v4.media.a_2.p(
-                "{\"name\": \"", userId, "\", \"pwd\": \"", password, "\", \"av\": \"")
+        String body = new StringBuilder("{\"name\": \"").append(userId)
+                .append("\", \"pwd\": \"").append(password).append("\", \"av\": \"")
                 .append(config.appVersion).append("\", \"de\": \"").append(deviceId).append("\", \"l\": \"")
                 .append(getLocaleTag()).append("\", \"sn\": \"").append(sn).append("\", \"ts\": \"")
                 .append(timestamp).append("\", \"inf\": \"").append(Utils.getDeviceInfo(context))

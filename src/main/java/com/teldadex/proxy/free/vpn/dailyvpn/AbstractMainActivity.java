@@ -1,6 +1,5 @@
 package com.teldadex.proxy.free.vpn.dailyvpn;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.webkit.internal.e;
 
 import app.vpn.account.ApiConfig;
 
@@ -26,7 +24,6 @@ import app.prefs.util.ProxyUtils;
 
 import com.flashsocket.vpn.wine.R;
 import com.flashsocket.vpn.wine.utils.Utils;
-import com.teldadex.proxy.free.vpn.dailyvpn.proxy.DailyVpnService;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -66,18 +63,16 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
 
         //create notification channel - for new notification channels introduced in Android Oreo
         Context applicationContext = getApplicationContext();
-        Notification notification = DailyVpnService.currentNotification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) androidx.webkit.internal.b.o(applicationContext);
+            NotificationManager notificationManager = applicationContext.getSystemService(NotificationManager.class);
             String channelId = applicationContext.getPackageName();
             if (notificationManager != null) {
-                androidx.work.a_2.l();
-                NotificationChannel notificationChannel = androidx.work.a_2.d(channelId, applicationContext.getString(2131820638));
-                e.y(notificationChannel);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, applicationContext.getString(2131820638), NotificationManager.IMPORTANCE_LOW);
+                notificationChannel.setSound(null, null);
                 notificationChannel.setDescription(applicationContext.getString(2131820639));
-                e.m(notificationChannel);
-                e.z(notificationChannel);
-                androidx.work.a_2.m(notificationChannel);
+                notificationChannel.setShowBadge(false);
+                notificationChannel.enableLights(false);
+                notificationChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
@@ -88,7 +83,7 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
         Context configContext = getApplicationContext();
         AdsRequestInfo requestInfo = new AdsRequestInfo();
         ApiConfig config = ProxyUtils.buildConfig();
-        requestInfo.url = android.support.v4.media.b.h(config.servers[Utils.randomInt(0, config.servers.length - 1)], "/d/a/v7/ac");
+        requestInfo.url = config.servers[Utils.randomInt(0, config.servers.length - 1)] + "/d/a/v7/ac";
         requestInfo.defaultUrl = "http://203.0.113.10/d/a/v7/ac";
         requestInfo.bid = getPackageName();
         requestInfo.advertId = Utils.getAdvertId(getApplicationContext());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
@@ -36,7 +37,6 @@ import app.server.VpnProfile;
 import com.flashsocket.vpn.wine.logic.CharonVpnService;
 import com.flashsocket.vpn.wine.logic.VpnController;
 import com.flashsocket.vpn.wine.utils.Utils;
-import com.google.android.gms.internal.ads.j_2;
 import com.flashsocket.vpn.wine.R;
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.MainActivity;
 import com.teldadex.proxy.free.vpn.dailyvpn.util.DailyWorker;
@@ -191,7 +191,7 @@ public class DailyVpnService extends CharonVpnService {
                     currentNotification = buildNotification(getApplicationContext(), new MultiPurposeTask(1, content, title));
                 }
                 if (Build.VERSION.SDK_INT >= 34) {
-                    j_2.g(this, currentNotification);
+                    startForeground(6296, currentNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     startForeground(6296, currentNotification);
                 }
