@@ -22,7 +22,7 @@ public final class CloseResumeOverlayTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = (MainActivity) this.activity;
-        activity.proxyState.showAd(activity);
+        activity.adManager.showAd(activity);
         ((View) this.overlay).setVisibility(View.GONE);
     }
 }

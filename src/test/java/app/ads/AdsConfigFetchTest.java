@@ -61,7 +61,7 @@ public class AdsConfigFetchTest {
 
     @Test
     public void mainScreenStartFetchesTheConfigAndTheNextStartReadsItsCache() throws Exception {
-        AdsConfigManager manager = AdTestBackend.startMain(app).proxyState.adInfoMgr;
+        AdsConfigManager manager = AdTestBackend.startMain(app).adManager.adInfoMgr;
         // the fetch runs on the manager's executor
         manager.executor.submit(() -> { }).get();
 

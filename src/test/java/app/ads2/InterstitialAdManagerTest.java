@@ -54,7 +54,7 @@ public class InterstitialAdManagerTest {
         AdState.adLoaded.set(false);
         AdState.showing.set(false);
         main = AdTestBackend.startMain(app);
-        ads = main.proxyState;
+        ads = main.adManager;
     }
 
     @After
@@ -142,14 +142,14 @@ public class InterstitialAdManagerTest {
     public void adClicksAreCappedPerDay() {
         AdCallback callback = new AdCallback();
         callback.owner = new AbstractMainActivity.AdHandler(main);
-        main.lastError.set("session-1");
+        main.pendingSessionId.set("session-1");
         callback.onAdClicked();
         // a second click of the same session is not counted
         callback.onAdClicked();
         assertEquals(1, ProxyUtils.readIntPref("daily_ad_click_count"));
         assertTrue(AbstractMainActivity.shouldShowAd());
 
-        main.lastError.set("session-2");
+        main.pendingSessionId.set("session-2");
         callback.onAdClicked();
         assertEquals(2, ProxyUtils.readIntPref("daily_ad_click_count"));
         assertFalse(AbstractMainActivity.shouldShowAd());
@@ -158,7 +158,7 @@ public class InterstitialAdManagerTest {
         AppPrefs.getPrefs().edit().putLong("daily_first_ad_click_time",
                 System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1) - 1000).apply();
         assertTrue(AbstractMainActivity.shouldShowAd());
-        main.lastError.set("session-3");
+        main.pendingSessionId.set("session-3");
         callback.onAdClicked();
         assertEquals(1, ProxyUtils.readIntPref("daily_ad_click_count"));
         assertEquals(1, ProxyUtils.readIntSetting("daily_last_ad_click_date"));

@@ -7,7 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs on a Timer thread; pendingCount is static, so the count carries across task instances until
+ * Runs on a Timer thread; connectionCheckCount is static, so the count carries across task instances until
  * reset here.
  */
 public final class ConnectionCheckTask extends TimerTask {
@@ -21,12 +21,12 @@ public final class ConnectionCheckTask extends TimerTask {
 
     @Override
     public final void run() {
-        int count = ++AbstractMainActivity.pendingCount;
+        int count = ++AbstractMainActivity.connectionCheckCount;
         // Start once the proxy is inactive, or after 8 checks at most
-        if (count >= 8 || !activity.proxyState.isActive()) {
+        if (count >= 8 || !activity.adManager.isActive()) {
             activity.startConnection();
             // Reset so the next scheduled check starts counting from zero.
-            AbstractMainActivity.pendingCount = 0;
+            AbstractMainActivity.connectionCheckCount = 0;
             // Stops further runs so startConnection is called once per timer.
             timer.cancel();
             timer.purge();

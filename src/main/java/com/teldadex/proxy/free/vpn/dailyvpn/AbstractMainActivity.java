@@ -36,21 +36,21 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
 
     /**
      * The listener handed to the ad manager; an ad click consumes its activity's pending session
-     * id (lastError).
+     * id.
      */
     public static final class AdHandler {
-        public final AbstractMainActivity outer;
+        public final AbstractMainActivity activity;
 
-        public AdHandler(AbstractMainActivity outer) {
-            this.outer = outer;
+        public AdHandler(AbstractMainActivity activity) {
+            this.activity = activity;
         }
     }
 
     public SharedPreferences prefs;
 
-    public final AtomicReference<String> lastError = new AtomicReference<>(null);
-    public InterstitialAdManager proxyState;
-    public static int pendingCount  = 0;
+    public final AtomicReference<String> pendingSessionId = new AtomicReference<>(null);
+    public InterstitialAdManager adManager;
+    public static int connectionCheckCount = 0;
     public static boolean adsEnabled = false;
 
     @Override
@@ -107,27 +107,25 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
         adManager.adInfoMgr = manager;
         adManager.adInfoIds = (String[]) manager.getConfigValue("layout");
         adManager.store = AdStore.getInstance(pc);
-        proxyState = adManager;
+        this.adManager = adManager;
     }
 
     /**
      * Starts loading every ad unit that is not cached yet, unless a load round is still running.
      */
     public final void loadPendingItems() {
-        InterstitialAdManager proxyStateHold = this.proxyState;
-
-        String[] items = proxyStateHold.adInfoIds;
+        String[] adInfoIds = adManager.adInfoIds;
         if (AdState.canLoad.get()) {
-            CountDownLatch loadLatch = proxyStateHold.loadLatch;
+            CountDownLatch loadLatch = adManager.loadLatch;
             if (loadLatch == null || loadLatch.getCount() <= 0) {
-                proxyStateHold.loadLatch = new CountDownLatch(items.length);
+                adManager.loadLatch = new CountDownLatch(adInfoIds.length);
                 AdState.canLoad.compareAndSet(true, false);
-                for (String id : items) {
-                    if (proxyStateHold.cachedAds.get(id) == null) {
-                        proxyStateHold.loadAd(proxyStateHold.context, id);
+                for (String id : adInfoIds) {
+                    if (adManager.cachedAds.get(id) == null) {
+                        adManager.loadAd(adManager.context, id);
                     } else {
                         // A cached unit loads nothing, so its count is released at once.
-                        proxyStateHold.loadLatch.countDown();
+                        adManager.loadLatch.countDown();
                     }
                 }
             }

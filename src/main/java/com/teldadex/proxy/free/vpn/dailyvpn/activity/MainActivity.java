@@ -587,7 +587,7 @@ public class MainActivity extends AbstractMainActivity
         String sessionId = UUID.randomUUID().toString();
         // The new session id is stored before the disconnect branch, so a disconnect click
         // replaces it too.
-        lastError.set(sessionId);
+        pendingSessionId.set(sessionId);
         // Disconnect if already connected
         if (isVpnConnected) {
             runOnUiThread(new ActivityTask(this, 3));
@@ -603,7 +603,7 @@ public class MainActivity extends AbstractMainActivity
         // For a returning user whose ad is still loading, the animation starts now and
         // ConnectionCheckTask polls every 1000 ms after a 1000 ms delay. Otherwise the connection
         // starts at once.
-        if (proxyState.isActive() && firstUseMark != null) {
+        if (adManager.isActive() && firstUseMark != null) {
             startConnectingAnimation();
             Timer timer = new Timer();
             loadPendingItems();
@@ -1040,7 +1040,7 @@ public class MainActivity extends AbstractMainActivity
             long timeSinceStopped = System.currentTimeMillis() - stoppedTime;
             // The resume overlay needs a recorded stop time more than 2 minutes ago,
             // shouldShowAd() true and no ad still loading. Example: a stop 90 s ago shows nothing.
-            if (stoppedTime > 0 && timeSinceStopped > TimeUnit.MINUTES.toMillis(2) && shouldShowAd() && !proxyState.isActive()) {
+            if (stoppedTime > 0 && timeSinceStopped > TimeUnit.MINUTES.toMillis(2) && shouldShowAd() && !adManager.isActive()) {
                 Activity activity = this;
                 try {
                     Window window = activity.getWindow();
@@ -1161,7 +1161,7 @@ public class MainActivity extends AbstractMainActivity
 
                     // make sure activity is visible
                     if (shouldShowAd() && ActivityLifecycleTracker.getInstance().isResumed) {
-                            proxyState.showAd(this);
+                            adManager.showAd(this);
                     }
                     // reset ad state
                     adsEnabled = false;
