@@ -16,14 +16,10 @@ public final class ToastUtil {
         if (app == null) {
             app = AppHolder.application;
             if (app == null) {
-                app = AppHolder.createApplication();
+                app = AppHolder.currentApplication();
                 AppHolder.setApplication(app);
             }
         }
         Toast.makeText(app, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToast(int resId) {
-        show(resId);
     }
 }

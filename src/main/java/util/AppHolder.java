@@ -20,20 +20,12 @@ public final class AppHolder {
     /**
      * Returns the running Application from ActivityThread.currentApplication().
      */
-    public static Application createApplication() {
+    public static Application currentApplication() {
         try {
             return (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static Application resolveApplication() {
-        return createApplication();
-    }
-
-    public static Application findApplication() {
-        return createApplication();
     }
 }

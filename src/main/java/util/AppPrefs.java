@@ -12,17 +12,9 @@ public final class AppPrefs {
     public static SharedPreferences getPrefs() {
         Application application = AppHolder.application;
         if (application == null) {
-            application = AppHolder.createApplication();
+            application = AppHolder.currentApplication();
             AppHolder.setApplication(application);
         }
         return PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext());
-    }
-
-    public static SharedPreferences getInstance() {
-        return getPrefs();
-    }
-
-    public static SharedPreferences preferences() {
-        return getPrefs();
     }
 }

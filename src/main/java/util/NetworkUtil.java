@@ -14,8 +14,4 @@ public final class NetworkUtil {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
 }

@@ -155,7 +155,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             val time: Long = now.getTime()
 
             // Save run time locally
-            val application = AppHolder.getApplication() ?: AppHolder.createApplication().also {
+            val application = AppHolder.getApplication() ?: AppHolder.currentApplication().also {
                 AppHolder.setApplication(it)
             }
 
@@ -351,7 +351,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
 
         @JvmStatic
         fun readIntPref(key: String): Int {
-            val application = AppHolder.getApplication() ?: AppHolder.createApplication().also {
+            val application = AppHolder.getApplication() ?: AppHolder.currentApplication().also {
                 AppHolder.setApplication(it)
             }
             val prefs = PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
@@ -361,7 +361,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
 
         @JvmStatic
         fun readLongPref(key: String): Long {
-            val application = AppHolder.getApplication() ?: AppHolder.createApplication().also {
+            val application = AppHolder.getApplication() ?: AppHolder.currentApplication().also {
                 AppHolder.setApplication(it)
             }
             val prefs = PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
@@ -370,7 +370,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
 
         @JvmStatic
         fun readIntSetting(key: String): Int {
-            val application = AppHolder.getApplication() ?: AppHolder.createApplication().also {
+            val application = AppHolder.getApplication() ?: AppHolder.currentApplication().also {
                 AppHolder.setApplication(it)
             }
             val prefs = PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
@@ -422,7 +422,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             // AppPrefs' store, not in the prefs passed in.
             if (CountryCodes.codes.indexOf(country) != -1 || TextUtils.isEmpty(country)) {
                 runServers = true
-                AppPrefs.preferences().edit().putString("last_ping", "").apply()
+                AppPrefs.getPrefs().edit().putString("last_ping", "").apply()
             }
             return runServers
         }

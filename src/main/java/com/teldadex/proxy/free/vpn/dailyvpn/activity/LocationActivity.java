@@ -92,7 +92,7 @@ public class LocationActivity extends DailyBaseActivity {
         // apply the last stored ping results to the server list
         Application application = AppHolder.application;
         if (application == null) {
-            application = AppHolder.resolveApplication();
+            application = AppHolder.currentApplication();
             AppHolder.setApplication(application);
         }
         final Context c = application.getApplicationContext();
@@ -171,7 +171,7 @@ public class LocationActivity extends DailyBaseActivity {
     }
 
     public final void refreshLocations() {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.internet_not_connected);
             swipeRefresh.postDelayed(new Runnable() {
                 @Override

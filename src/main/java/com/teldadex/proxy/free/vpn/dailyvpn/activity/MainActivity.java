@@ -263,8 +263,8 @@ public class MainActivity extends AbstractMainActivity
 
 
     public final void markFirstLaunch() {
-        if (TextUtils.isEmpty(AppPrefs.getInstance().getString("first_time_to_launch", null))) {
-            AppPrefs.getInstance().edit().putString("first_time_to_launch", "true").apply();
+        if (TextUtils.isEmpty(AppPrefs.getPrefs().getString("first_time_to_launch", null))) {
+            AppPrefs.getPrefs().edit().putString("first_time_to_launch", "true").apply();
             runOnUiThread(new ActivityTask(this, 4));
         }
     }
@@ -282,7 +282,7 @@ public class MainActivity extends AbstractMainActivity
         // AppHolder.application may not be set yet; it is resolved and cached before the default
         // prefs are read.
         if (application == null) {
-            application = AppHolder.findApplication();
+            application = AppHolder.currentApplication();
             AppHolder.setApplication(application);
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext());
@@ -766,8 +766,8 @@ public class MainActivity extends AbstractMainActivity
             // dialog isn't shown again that day.
             if (prefs.getInt("MIN_Build_VERSION", 0) > 95) {
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-                if (!today.equals(AppPrefs.getInstance().getString("last_connection_click_day", ""))) {
-                    AppPrefs.getInstance().edit().putString("last_connection_click_day", today).apply();
+                if (!today.equals(AppPrefs.getPrefs().getString("last_connection_click_day", ""))) {
+                    AppPrefs.getPrefs().edit().putString("last_connection_click_day", today).apply();
                     showTips = true;
                 }
             }
@@ -1246,7 +1246,7 @@ public class MainActivity extends AbstractMainActivity
 
             // Show fail tip
             View failTip = connectionPanel.failTip;
-            int count = AppPrefs.getInstance().getInt("connection_failed_count", 0);
+            int count = AppPrefs.getPrefs().getInt("connection_failed_count", 0);
 
             // The first two failures (count 0 and 1) show the bouncing tip and raise the count.
             // From the third on, only the retry view is shown (when expanded), and the count stops
@@ -1281,7 +1281,7 @@ public class MainActivity extends AbstractMainActivity
                 }
 
                 // update connection failed count
-                AppPrefs.getInstance().edit().putInt("connection_failed_count", count + 1).apply();
+                AppPrefs.getPrefs().edit().putInt("connection_failed_count", count + 1).apply();
                 failTip.setVisibility(View.VISIBLE);
                 // animate tip
                 ObjectAnimator animator = ObjectAnimator.ofFloat(failTip, "translationY", 0, DisplayUtils.dpToPx(failTip.getContext(), 12), 0);

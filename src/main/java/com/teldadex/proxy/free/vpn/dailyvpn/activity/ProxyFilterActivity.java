@@ -163,7 +163,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
             PackageManager pm = context.getPackageManager();
             Application application = AppHolder.application;
             if (application == null) {
-                application = AppHolder.resolveApplication();
+                application = AppHolder.currentApplication();
                 AppHolder.setApplication(application);
             }
             String filterNewAppProxy = PreferenceManager

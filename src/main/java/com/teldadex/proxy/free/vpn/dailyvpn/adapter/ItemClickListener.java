@@ -42,7 +42,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Context context = activityRef.get();
                 if (context != null && !ProxyUtils.checkCountryAndReset(context.getSharedPreferences("VPNSelfPrefs", 0))) {
                     if (!adapter.unlocked && server.getCount() > 245) {
-                        ToastUtil.showToast(R.string.this_server_is_full);
+                        ToastUtil.show(R.string.this_server_is_full);
                         return;
                     }
                 }

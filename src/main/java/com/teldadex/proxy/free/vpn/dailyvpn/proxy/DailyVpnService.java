@@ -152,7 +152,7 @@ public class DailyVpnService extends CharonVpnService {
         if (manager != null) {
             Application application = AppHolder.application;
             if (application == null) {
-                application = AppHolder.createApplication();
+                application = AppHolder.currentApplication();
                 AppHolder.setApplication(application);
             }
             if (PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getBoolean("open_notification", true)
@@ -369,7 +369,7 @@ public class DailyVpnService extends CharonVpnService {
                         if (Build.VERSION.SDK_INT >= 26) {
                             Application application = AppHolder.application;
                             if (application == null) {
-                                application = AppHolder.createApplication();
+                                application = AppHolder.currentApplication();
                                 AppHolder.setApplication(application);
                             }
                             if (!PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getBoolean("open_notification", true)) {

@@ -241,7 +241,7 @@ public class MainActivityTest {
         assertEquals(ConnectionPanel.ConnectionStatus.FAILED, ConnectionPanel.connectionStatus);
         assertEquals("Connection failed", text(activity, R.id.status_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fail_tip).getVisibility());
-        assertEquals(1, AppPrefs.getInstance().getInt("connection_failed_count", 0));
+        assertEquals(1, AppPrefs.getPrefs().getInt("connection_failed_count", 0));
         long end = System.currentTimeMillis() + 10000;
         while (BackendServer.connectFailures.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -252,7 +252,7 @@ public class MainActivityTest {
     @Test
     public void retryTimingAndTheFailureViews() throws Exception {
         servers("", "", "");
-        AppPrefs.getInstance().edit().putInt("connection_failed_count", 2).apply();
+        AppPrefs.getPrefs().edit().putInt("connection_failed_count", 2).apply();
         MainActivity activity = launch();
         tap(activity);
         // An attempt that failed after more than two seconds retries at once.

@@ -13,7 +13,7 @@ import util.AppHolder;
 public final class ConnectFailedHttpManager {
 
     public static void reportConnectFailure(final String username, final String ip) {
-        final String baseUrl = AppHolder.createApplication().getSharedPreferences("VPNSelfPrefs", 0)
+        final String baseUrl = AppHolder.currentApplication().getSharedPreferences("VPNSelfPrefs", 0)
                 .getString("baseUrl", "http://203.0.113.10");
         new Thread(new Runnable() {
             @Override
