@@ -67,12 +67,6 @@ public class DailyVpnService extends CharonVpnService {
     public static VpnController getService(DailyVpnService service) {
         return service.mService;
     }
-    public static VpnController getServiceForConnecting(DailyVpnService service) {
-        return service.mService;
-    }
-    public static VpnController getServiceForConnected(DailyVpnService service) {
-        return service.mService;
-    }
     public final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -80,7 +74,7 @@ public class DailyVpnService extends CharonVpnService {
                 stopForeground(true);
                 cancelNotifications(getApplicationContext());
             } else if ("action_notification_open".equals(intent.getAction()) && getService(DailyVpnService.this) != null) {
-                if (getServiceForConnecting(DailyVpnService.this).connectionState == VpnController.VpnConnectionState.CONNECTING) {
+                if (getService(DailyVpnService.this).connectionState == VpnController.VpnConnectionState.CONNECTING) {
                     Context applicationContext = getApplicationContext();
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.POST_NOTIFICATIONS") != 0) {
@@ -88,7 +82,7 @@ public class DailyVpnService extends CharonVpnService {
                         }
                     }
                     currentNotification = showNotifications(applicationContext.getApplicationContext(), applicationContext.getString(R.string.notification_status_waiting));
-                } else if (getServiceForConnected(DailyVpnService.this).connectionState == VpnController.VpnConnectionState.CONNECTED) {
+                } else if (getService(DailyVpnService.this).connectionState == VpnController.VpnConnectionState.CONNECTED) {
                     Context applicationContext = getApplicationContext();
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.POST_NOTIFICATIONS") != 0) {
