@@ -30,7 +30,7 @@ public class MappingsTest {
 
     @Test
     public void roundingModesGetDistinctCases() {
-        int[] cases = RoundingModeSwitchMap.$SwitchMap$java$math$RoundingMode;
+        int[] cases = RoundingModeSwitchMap.CASE_BY_ORDINAL;
         assertEquals(1, cases[RoundingMode.UNNECESSARY.ordinal()]);
         assertEquals(8, cases[RoundingMode.HALF_EVEN.ordinal()]);
         assertEquals(RoundingMode.values().length, java.util.Arrays.stream(cases).distinct().count());
