@@ -6,6 +6,6 @@ package settings;
  */
 public final class AdSettings {
     public String adId;
-    public String serviceHost;
-    public boolean serviceEnabled;
+    public String freshAdId;
+    public boolean adEnabled;
 }

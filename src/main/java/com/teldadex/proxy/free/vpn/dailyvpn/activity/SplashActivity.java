@@ -161,8 +161,8 @@ public class SplashActivity extends DailyBaseActivity {
             AdsConfig.loadFromAssets(context, "release.ads.json");
         }
         config.adId = (String) values.get("s1");
-        config.serviceHost = (String) values.get("s3");
-        config.serviceEnabled = (Boolean) values.get("s2");
+        config.freshAdId = (String) values.get("s3");
+        config.adEnabled = (Boolean) values.get("s2");
         this.adConfig = config;
 
         // A SecurityException during ad setup goes straight to main, so the splash never waits on
@@ -211,7 +211,7 @@ public class SplashActivity extends DailyBaseActivity {
 
     public final void loadAd() {
         AdSettings config = this.adConfig;
-        if (!config.serviceEnabled) {
+        if (!config.adEnabled) {
             goToMain();
         } else {
             // The timeout is created only when ads are enabled. With ads disabled, navigation
@@ -235,7 +235,7 @@ public class SplashActivity extends DailyBaseActivity {
 
                 new AdRequest.Builder().build();
                 if (!TextUtils.isEmpty(config.adId)) {
-                    if (DailyWindow.isWithinDay(getApplicationContext()) && !TextUtils.isEmpty(config.serviceHost)) {
+                    if (DailyWindow.isWithinDay(getApplicationContext()) && !TextUtils.isEmpty(config.freshAdId)) {
                     }
                     try {
                         common.leenull();

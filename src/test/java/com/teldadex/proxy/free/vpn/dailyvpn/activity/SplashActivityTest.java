@@ -48,7 +48,7 @@ public class SplashActivityTest {
     public void bundledAdsOnWaitTheTimeoutThenMain() {
         long start = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
-        assertTrue(splash.adConfig.serviceEnabled);
+        assertTrue(splash.adConfig.adEnabled);
 
         splash.onBackPressed();
         // The host's clock also runs on through the splash animations.
