@@ -38,7 +38,7 @@ public abstract class AdsConfigFetcher extends AdsConfig {
 
     public AdsConfigFetcher(Context context) {
         this.context = context;
-        this.cacheFileName = "release.ads.json";
+        this.assetFileName = "release.ads.json";
         // Loads the configuration before any fetch is made.
         AdsConfig.loadConfig(context);
         MediaType mediaType = null;
@@ -160,7 +160,7 @@ public abstract class AdsConfigFetcher extends AdsConfig {
                     ).apply();
                 } catch (Exception err) {
                     err.toString();
-                    AdsConfig.loadFromAssets(context1, mgr.cacheFileName);
+                    AdsConfig.loadFromAssets(context1, mgr.assetFileName);
                 }
             }
         }

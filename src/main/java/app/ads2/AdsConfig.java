@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AdsConfig {
     public static final HashMap values = new HashMap<>();
     public Context context;
-    public String cacheFileName;
+    public String assetFileName;
     public static boolean loaded = false;
     public static final String freshPrefix = "fresh_";
 
@@ -134,10 +134,10 @@ public class AdsConfig {
     }
 
     public final Object getConfigValue(final String key) {
-        // A null entry reloads cacheFileName, which clears and refills the map. The key can still be
+        // A null entry reloads assetFileName, which clears and refills the map. The key can still be
         // null afterwards.
         if (values.get(key) == null) {
-            loadFromAssets(context, cacheFileName);
+            loadFromAssets(context, assetFileName);
         }
         return values.get(key);
     }

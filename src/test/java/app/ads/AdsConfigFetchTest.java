@@ -55,7 +55,7 @@ public class AdsConfigFetchTest {
         AdsConfigManager manager = new AdsConfigManager(app);
         manager.requestInfo = info;
         manager.context = app;
-        manager.cacheFileName = "release.ads.json";
+        manager.assetFileName = "release.ads.json";
         return manager;
     }
 

@@ -97,7 +97,7 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
         ExecutorService executor = manager.executor = Executors.newSingleThreadExecutor();
         manager.requestInfo = requestInfo;
         manager.context = configContext;
-        manager.cacheFileName = "release.ads.json";
+        manager.assetFileName = "release.ads.json";
         executor.execute(new ActionRunnable(manager, 0));
 
         InterstitialAdManager adManager = new InterstitialAdManager();
