@@ -29,11 +29,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the ad configuration through encrypted POSTs and caches it; fetchConfig casts this to
- * AdsConfigManager, the only subclass here.
+ * Fetches the ad configuration through encrypted POSTs and caches it.
  */
 public abstract class AdsConfigFetcher extends AdsConfig {
-    public final MediaType jsonMediaType;
+    public final MediaType octetStreamType;
     public final OkHttpClient httpClient;
 
     public AdsConfigFetcher(Context context) {
@@ -49,7 +48,7 @@ public abstract class AdsConfigFetcher extends AdsConfig {
         }
         // Stays null when the media type string is rejected; postEncrypted passes it to the body
         // builder as is.
-        this.jsonMediaType = mediaType;
+        this.octetStreamType = mediaType;
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
@@ -80,27 +79,26 @@ public abstract class AdsConfigFetcher extends AdsConfig {
     }
 
     // Encrypts the payload, POSTs it and returns the response body of an HTTP 200 reply, else null.
-    public final String postEncrypted(String host, String context, String iv, String key) throws IOException {
-        String cipher = AesCrypto.encrypt(context, key, iv);
+    public final String postEncrypted(String url, String payload, String iv, String key) throws IOException {
+        String cipher = AesCrypto.encrypt(payload, key, iv);
         if (cipher != null) {
-            RequestBody body = RequestBody.create(this.jsonMediaType, cipher);
+            RequestBody body = RequestBody.create(this.octetStreamType, cipher);
             Request.Builder builder = new Request.Builder();
             builder.addHeader("Content-Type", "application/octet-stream");
             // Content-Length is the character count of the ciphertext string.
             builder.addHeader("Content-Length", String.valueOf(cipher.length()));
-            builder.url(host);
+            builder.url(url);
             builder.method("POST", body);
             Request request = builder.build();
 
-            OkHttpClient okHttpClient = this.httpClient;
-            Response response = okHttpClient.newCall(request).execute();
+            Response response = this.httpClient.newCall(request).execute();
 
-            ResponseBody resCtx = response.body();
+            ResponseBody responseBody = response.body();
 
             // Any status other than 200, or a missing body, gives null, and fetchConfig then tries
             // the backup URL.
-            if (resCtx != null && response.code() == 200) {
-                return resCtx.string();
+            if (responseBody != null && response.code() == 200) {
+                return responseBody.string();
             }
             response.close();
         }
@@ -108,16 +106,11 @@ public abstract class AdsConfigFetcher extends AdsConfig {
     }
 
     public final void fetchConfig(final AdsRequestInfo info) throws IOException, JSONException {
-
-        String domain = info.url;
-
-
-        Date date = new Date();
-        long ts = date.getTime();
+        long ts = new Date().getTime();
 
         // ts is the current time in milliseconds since the epoch; every field is sent as a JSON
         // string.
-        String context =
+        String payload =
                 "{" +
                 "\"name\": \"" + info.sid + "\", " +
                 "\"ts\": \"" + ts + "\", " +
@@ -127,9 +120,9 @@ public abstract class AdsConfigFetcher extends AdsConfig {
 
         // The backup URL is tried only when the primary call returns null; an IOException from the
         // primary propagates before the backup is tried.
-        String cipherText = postEncrypted(domain, context, info.apiKey, info.apiSecret);
+        String cipherText = postEncrypted(info.url, payload, info.apiKey, info.apiSecret);
         if (cipherText == null) {
-            cipherText = postEncrypted(info.defaultUrl, context, info.apiKey, info.apiSecret);
+            cipherText = postEncrypted(info.defaultUrl, payload, info.apiKey, info.apiSecret);
             if (cipherText == null) {
                 return;
             }
@@ -138,29 +131,26 @@ public abstract class AdsConfigFetcher extends AdsConfig {
         // A null from decrypt ends the fetch silently, as does any reply code other than 200.
         String content = AesCrypto.decrypt(cipherText, info.apiSecret, info.apiKey);
         if (content != null) {
-            JSONObject res = new JSONObject(content);
-            int code = res.getInt("code");
+            JSONObject reply = new JSONObject(content);
+            int code = reply.getInt("code");
             if (code == 200) {
                 // A missing or non-object "data" throws JSONException out of fetchConfig, outside
                 // the asset fallback below.
-                JSONObject secret = res.getJSONObject("data");
+                JSONObject configJson = reply.getJSONObject("data");
 
-                // Throws ClassCastException unless this is an AdsConfigManager.
-                AdsConfigManager mgr = (AdsConfigManager) this;
-                Context context1 = mgr.context;
                 try {
                     // Parsing comes first; the data is cached only if it parses. On a parse error
                     // nothing is written and the asset config is loaded instead.
-                    AdsConfig.parseConfig(secret);
+                    AdsConfig.parseConfig(configJson);
                     // Written with the pair that AdsConfig.loadConfig decrypts it with.
-                    String MusicInfo_SONG_FILE_NAME = AesCrypto.encrypt(secret.toString(), "IV_PLACEHOLDER16", "KEY_PLACEHOLDER_");
-                    context1.getSharedPreferences("ads_config_data", 0).edit().putString(
+                    String encryptedConfig = AesCrypto.encrypt(configJson.toString(), "IV_PLACEHOLDER16", "KEY_PLACEHOLDER_");
+                    context.getSharedPreferences("ads_config_data", 0).edit().putString(
                             "W2C5R8",
-                            MusicInfo_SONG_FILE_NAME
+                            encryptedConfig
                     ).apply();
                 } catch (Exception err) {
                     err.toString();
-                    AdsConfig.loadFromAssets(context1, mgr.assetFileName);
+                    AdsConfig.loadFromAssets(context, assetFileName);
                 }
             }
         }
