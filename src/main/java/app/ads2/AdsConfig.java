@@ -40,20 +40,20 @@ public class AdsConfig {
         final int s2 = s1Json.getInt("f");
 
         final JSONObject c4Json = placesJson.getJSONObject("c");
-        final JSONArray c2Json = c4Json.getJSONArray("ids");
-        final String[] c2;
-        if (c2Json == null) {
-            c2 = null;
+        final JSONArray layoutJson = c4Json.getJSONArray("ids");
+        final String[] layout;
+        if (layoutJson == null) {
+            layout = null;
         } else {
-            final int length = c2Json.length();
-            c2 = new String[length];
+            final int length = layoutJson.length();
+            layout = new String[length];
 
             for (int i = 0; i < length; i++) {
-                c2[i] = c2Json.optString(i);
+                layout[i] = layoutJson.optString(i);
             }
         }
 
-        final int c1 = c4Json.getInt("r");
+        final int c4 = c4Json.getInt("r");
         final JSONObject n1Json = placesJson.getJSONObject("n");
         final String n1 = n1Json.getString("id");
         final int n2 = n1Json.getInt("f");
@@ -65,15 +65,15 @@ public class AdsConfig {
         // Flags are stored as booleans. f equal to 0 becomes true, while r becomes true only when
         // it is 1.
         values.put("s2", s2 == 0);
-        values.put("layout", c2);
-        values.put("c4", c1 == 1);
+        values.put("layout", layout);
+        values.put("c4", c4 == 1);
         values.put("n1", n1);
         values.put("n2", n2 == 0);
 
         // This block is read after the clear, so a throw here leaves values holding the places
         // entries and the ids read so far.
         final JSONObject idsJson = json.getJSONObject("ids");
-        for (String id : c2) {
+        for (String id : layout) {
             JSONObject idJson = idsJson.getJSONObject(id);
             values.put(id, idJson.getString("id"));
             final String freshId = idJson.getString("fresh_id");
