@@ -3,8 +3,6 @@ package app.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adconfig.AdsRequestInfo;
-
 import app.vpn.ui.ConnectionPanel;
 
 import com.teldadex.proxy.free.vpn.dailyvpn.activity.SplashActivity;
@@ -28,10 +26,9 @@ public final class ActionRunnable implements Runnable {
         switch (this.taskId) {
             case 0:
                 final AdsConfigManager mgr = (AdsConfigManager) this.taskTarget;
-                AdsRequestInfo info = mgr.requestInfo;
                 // Exceptions from fetchConfig are swallowed so a failed fetch never escapes run.
                 try {
-                    mgr.fetchConfig(info);
+                    mgr.fetchConfig(mgr.requestInfo);
                 } catch (Exception e) {
                     e.toString();
                 }

@@ -105,12 +105,10 @@ public class AdsConfig {
                 final JSONObject json = new JSONObject(configValue);
                 parseConfig(json);
             } catch (final JSONException e) {
-                final String assets = "release.ads.json";
-                loadFromAssets(context, assets);
+                loadFromAssets(context, "release.ads.json");
             }
         } else {
-            final String assets = "release.ads.json";
-            loadFromAssets(context, assets);
+            loadFromAssets(context, "release.ads.json");
         }
         // Set on both paths, so every later call returns immediately.
         loaded = true;

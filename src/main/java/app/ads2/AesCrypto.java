@@ -23,8 +23,7 @@ public enum AesCrypto {
             final byte[] values = encrypt(iv.getBytes("UTF-8"), key.getBytes("UTF-8"),
                     value.getBytes("UTF-8"));
             // Flag 0 is Base64.DEFAULT, which adds line breaks. decrypt accepts that form.
-            final String result2 = Base64.encodeToString(values, 0);
-            return result2;
+            return Base64.encodeToString(values, 0);
         } catch (Exception e) {
             return null;
         }

@@ -53,24 +53,22 @@ public final class InterstitialAdManager {
     public final void loadAd(@NonNull final Context context, @NonNull final String adId) {
         new AdRequest.Builder().build();
         String adid;
-        AdsConfigManager adsConfigManager = adInfoMgr;
         // With useFreshKeys the lookup key gets the prefix, so "a" becomes "fresh_a", matching
         // what parseConfig stores.
         if (useFreshKeys) {
-            adid = (String) adsConfigManager.getConfigValue(AdsConfig.freshPrefix + adId);
+            adid = (String) adInfoMgr.getConfigValue(AdsConfig.freshPrefix + adId);
         } else {
-            adid = (String) adsConfigManager.getConfigValue(adId);
+            adid = (String) adInfoMgr.getConfigValue(adId);
         }
         // A missing or empty unit id ends the call without creating any callback.
         if (TextUtils.isEmpty(adid)) {
             return;
         }
         try {
-            CountDownLatch mloadLatch = loadLatch;
             // The callback gets the shared latch and a listener bound to this manager and adId.
             AdResultListener listener = new AdResultListener(this, adId, context);
             AdLoadCallback mcallback = new AdLoadCallback();
-            mcallback.loadLatch = mloadLatch;
+            mcallback.loadLatch = loadLatch;
             mcallback.listener = listener;
             common.leenull();
         } catch (SecurityException ex) {
