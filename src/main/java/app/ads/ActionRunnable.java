@@ -37,18 +37,18 @@ public final class ActionRunnable implements Runnable {
                 ConnectionPanel panel = (ConnectionPanel) this.taskTarget;
                 // Sets the panel width to four fifths of its parent's current width, e.g. 1080 px
                 // gives 864. Multiplying before dividing rounds only once.
-                ViewGroup.MarginLayoutParams mr = (ViewGroup.MarginLayoutParams) panel.contentView.getLayoutParams();
-                int w = ((View) panel.contentView.getParent()).getWidth();
-                mr.width = w * 4 / 5; // 修改宽度
-                panel.contentView.setLayoutParams(mr); // 更新视图的布局参数
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) panel.contentView.getLayoutParams();
+                int parentWidth = ((View) panel.contentView.getParent()).getWidth();
+                params.width = parentWidth * 4 / 5; // 修改宽度
+                panel.contentView.setLayoutParams(params); // 更新视图的布局参数
                 break;
             // Any other id falls through to the splash task.
             case 9:
             default:
-                SplashActivity msAct = (SplashActivity) this.taskTarget;
+                SplashActivity splash = (SplashActivity) this.taskTarget;
                 // Moves on to the main screen only when no interstitial is loaded.
-                if (msAct.interstitialAd == null) {
-                    msAct.goToMain();
+                if (splash.interstitialAd == null) {
+                    splash.goToMain();
                 }
                 break;
 

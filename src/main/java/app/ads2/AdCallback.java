@@ -40,8 +40,8 @@ public final class AdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdClicked() {
         // getAndSet(null) consumes the pending click, so one pending record counts at most once.
-        String recordId = owner.activity.pendingSessionId.getAndSet(null);
-        if (recordId == null) return;
+        String sessionId = owner.activity.pendingSessionId.getAndSet(null);
+        if (sessionId == null) return;
         // The first click ever stores the base time that day numbers are counted from.
         if (ProxyUtils.readLongPref("daily_first_ad_click_time") == 0) {
             ProxyUtils.saveTimestamp("daily_first_ad_click_time");

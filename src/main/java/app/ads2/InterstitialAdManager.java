@@ -52,24 +52,24 @@ public final class InterstitialAdManager {
 
     public final void loadAd(@NonNull final Context context, @NonNull final String adId) {
         new AdRequest.Builder().build();
-        String adid;
+        String unitId;
         // With useFreshKeys the lookup key gets the prefix, so "a" becomes "fresh_a", matching
         // what parseConfig stores.
         if (useFreshKeys) {
-            adid = (String) adInfoMgr.getConfigValue(AdsConfig.freshPrefix + adId);
+            unitId = (String) adInfoMgr.getConfigValue(AdsConfig.freshPrefix + adId);
         } else {
-            adid = (String) adInfoMgr.getConfigValue(adId);
+            unitId = (String) adInfoMgr.getConfigValue(adId);
         }
         // A missing or empty unit id ends the call without creating any callback.
-        if (TextUtils.isEmpty(adid)) {
+        if (TextUtils.isEmpty(unitId)) {
             return;
         }
         try {
             // The callback gets the shared latch and a listener bound to this manager and adId.
             AdResultListener listener = new AdResultListener(this, adId, context);
-            AdLoadCallback mcallback = new AdLoadCallback();
-            mcallback.loadLatch = loadLatch;
-            mcallback.listener = listener;
+            AdLoadCallback callback = new AdLoadCallback();
+            callback.loadLatch = loadLatch;
+            callback.listener = listener;
             common.leenull();
         } catch (SecurityException ex) {
         }
