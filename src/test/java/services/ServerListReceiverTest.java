@@ -50,7 +50,7 @@ public class ServerListReceiverTest {
         JSONArray servers = new JSONArray("["
                 + "{\"ip\":\"127.0.0.1\",\"ci\":\"Here\",\"co\":\"us\",\"con\":\"US\",\"sid\":\"11\",\"c\":3,\"st\":1},"
                 + "{\"ip\":\"255.255.255.255\",\"ci\":\"Nowhere\",\"co\":\"de\",\"con\":\"DE\",\"sid\":\"12\",\"c\":5,\"st\":1}]");
-        ServerList.updateVipServers(app, servers, app.getSharedPreferences("VPNSelfPrefs", 0));
+        ServerList.updateVipServers(app, servers, app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE));
         for (int i = 0; i < 200 && !announced.get(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class ServerListReceiverTest {
         assertEquals(ServerListReceiver.UNREACHABLE, stored.results.get(1).pingTime);
         // The list's own servers carry the results that were stored, for the screens that redraw it.
         int carried = 0;
-        for (Object o : ServerList.getServers(app, app.getSharedPreferences("VPNSelfPrefs", 0))) {
+        for (Object o : ServerList.getServers(app, app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE))) {
             Server server = (Server) o;
             for (PingResultList.PingResult result : stored.results) {
                 if (result.sid.equals(server.getSid())) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 
 import app.prefs.util.ProxyUtils;
@@ -43,7 +44,7 @@ public class AdReportTest {
         backend = new AdTestBackend();
         // what the manifest's startup provider does on a device
         AdTestBackend.initWorkManager(app);
-        app.getSharedPreferences("VPNSelfPrefs", 0).edit().putString("USER_NAME", "tester").apply();
+        app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE).edit().putString("USER_NAME", "tester").apply();
         // the splash sets up the reporter (TrackerImpl) and the session id of its ad
         splash = Robolectric.buildActivity(SplashActivity.class).create().get();
     }

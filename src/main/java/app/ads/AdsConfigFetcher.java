@@ -144,7 +144,7 @@ public abstract class AdsConfigFetcher extends AdsConfig {
                     AdsConfig.parseConfig(configJson);
                     // Written with the pair that AdsConfig.loadConfig decrypts it with.
                     String encryptedConfig = AesCrypto.encrypt(configJson.toString(), "IV_PLACEHOLDER16", "KEY_PLACEHOLDER_");
-                    context.getSharedPreferences("ads_config_data", 0).edit().putString(
+                    context.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE).edit().putString(
                             "W2C5R8",
                             encryptedConfig
                     ).apply();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import adconfig.AdsRequestInfo;
@@ -69,7 +70,7 @@ public class AdsConfigFetchTest {
         assertEquals(app.getPackageName(), AdBackend.configRequests.get(0).getString("pn"));
         assertEquals("remote-splash-unit", AdsConfig.values.get("s1"));
         assertEquals("remote-fresh-a", manager.getConfigValue("fresh_connect_a"));
-        assertNotNull(app.getSharedPreferences("ads_config_data", 0).getString("W2C5R8", null));
+        assertNotNull(app.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE).getString("W2C5R8", null));
 
         // next start: the cache wins over the bundled asset
         AdsConfig.loaded = false;
@@ -89,7 +90,7 @@ public class AdsConfigFetchTest {
         }
         assertEquals(1, AdBackend.configRequests.size());
         assertEquals("splash-unit", AdsConfig.values.get("s1"));
-        SharedPreferences cache = app.getSharedPreferences("ads_config_data", 0);
+        SharedPreferences cache = app.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE);
         assertNull(cache.getString("W2C5R8", null));
     }
 }

@@ -67,10 +67,10 @@ public class AdsConfigTest {
     public void dailyWindowLastsOneDayFromTheFirstCall() {
         Context ctx = RuntimeEnvironment.getApplication();
         assertTrue(DailyWindow.isWithinDay(ctx));
-        long start = ctx.getSharedPreferences("ads_config_data", 0).getLong("DAILY_INIT_TIME", 0);
+        long start = ctx.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE).getLong("DAILY_INIT_TIME", 0);
         assertTrue(start > 0);
         assertTrue(DailyWindow.isWithinDay(ctx));
-        ctx.getSharedPreferences("ads_config_data", 0).edit()
+        ctx.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE).edit()
                 .putLong("DAILY_INIT_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L - 1000).apply();
         assertFalse(DailyWindow.isWithinDay(ctx));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class DrawerFromMainTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = new AdTestBackend();
-        app.getSharedPreferences("VPNSelfPrefs", 0).edit().putString("USER_NAME", "tester").apply();
+        app.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE).edit().putString("USER_NAME", "tester").apply();
         main = AdTestBackend.startMain(app);
     }
 

@@ -2,6 +2,7 @@ package app.prefs.util;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.internal.LinkedTreeMap;
@@ -109,7 +110,7 @@ public class ProxyUtilsTest {
     @Test
     public void countryCheckClearsLastPingForListedOrMissingCountry() {
         AppHolder.setApplication(RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VPNSelfPrefs", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE);
         AppPrefs.getPrefs().edit().putString("last_ping", "[1]").apply();
         prefs.edit().putString("country", "US").apply();
         assertFalse(ProxyUtils.checkCountryAndReset(prefs));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -76,7 +77,7 @@ public class SplashActivityTest {
         String config = "{\"places\":{\"s\":{\"id\":\"splash\",\"fresh_id\":\"splash2\",\"f\":1},"
                 + "\"c\":{\"ids\":[\"a\"],\"r\":0},\"n\":{\"id\":\"native\",\"f\":1}},"
                 + "\"ids\":{\"a\":{\"id\":\"a1\",\"fresh_id\":\"a2\"}}}";
-        app.getSharedPreferences("ads_config_data", 0).edit()
+        app.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE).edit()
                 .putString("W2C5R8", AesCrypto.encrypt(config, "IV_PLACEHOLDER16", "KEY_PLACEHOLDER_")).commit();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();

@@ -1,5 +1,7 @@
 package com.teldadex.proxy.free.vpn.dailyvpn.data.http;
 
+import android.content.Context;
+
 import org.json.JSONObject;
 
 import app.prefs.util.ProxyUtils;
@@ -13,7 +15,7 @@ import util.AppHolder;
 public final class ConnectFailedHttpManager {
 
     public static void reportConnectFailure(final String username, final String ip) {
-        final String baseUrl = AppHolder.currentApplication().getSharedPreferences("VPNSelfPrefs", 0)
+        final String baseUrl = AppHolder.currentApplication().getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE)
                 .getString("baseUrl", "http://203.0.113.10");
         new Thread(new Runnable() {
             @Override
