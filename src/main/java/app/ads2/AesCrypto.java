@@ -22,8 +22,8 @@ public enum AesCrypto {
         try {
             final byte[] values = encrypt(iv.getBytes("UTF-8"), key.getBytes("UTF-8"),
                     value.getBytes("UTF-8"));
-            // Flag 0 is Base64.DEFAULT, which adds line breaks. decrypt accepts that form.
-            return Base64.encodeToString(values, 0);
+            // Base64.DEFAULT adds line breaks. decrypt accepts that form.
+            return Base64.encodeToString(values, Base64.DEFAULT);
         } catch (Exception e) {
             return null;
         }
@@ -32,7 +32,7 @@ public enum AesCrypto {
     @Nullable
     public static String decrypt(final String encryptedText, final String iv, final String key) {
         try {
-            final byte[] encryptedTextBytes = Base64.decode(encryptedText, 0);
+            final byte[] encryptedTextBytes = Base64.decode(encryptedText, Base64.DEFAULT);
             final byte[] decryptedTextBytes = decrypt(iv.getBytes("UTF-8"),
                     key.getBytes("UTF-8"), encryptedTextBytes);
             return new String(decryptedTextBytes, "UTF-8");

@@ -2,6 +2,7 @@ package app.ads2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 public final class DailyWindow {
     /**
@@ -23,8 +24,8 @@ public final class DailyWindow {
         }
 
         long elapsedMs = nowMs - start;
-        // 24*60*60*1000 = 86,400,000, which fits in an int. The window starts at the first call
-        // and is never renewed. A clock set back gives a negative elapsed time and returns true.
-        return elapsedMs <= 24 * 60 * 60 * 1000;
+        // The window starts at the first call and is never renewed. A clock set back gives a
+        // negative elapsed time and returns true.
+        return elapsedMs <= DateUtils.DAY_IN_MILLIS;
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class AdsConfigTest {
         assertTrue(start > 0);
         assertTrue(DailyWindow.isWithinDay(ctx));
         ctx.getSharedPreferences("ads_config_data", Context.MODE_PRIVATE).edit()
-                .putLong("DAILY_INIT_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L - 1000).apply();
+                .putLong("DAILY_INIT_TIME", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS - 1000).apply();
         assertFalse(DailyWindow.isWithinDay(ctx));
     }
 }

@@ -2,6 +2,8 @@ package app.certs;
 
 import static org.junit.Assert.*;
 
+import android.text.format.DateUtils;
+
 import java.math.BigInteger;
 import java.security.*;
 import java.security.cert.X509Certificate;
@@ -34,7 +36,7 @@ public class CertificatesTest {
             GeneralName... altNames) throws Exception {
         long now = System.currentTimeMillis();
         X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=" + issuer),
-                BigInteger.valueOf(serial++), new Date(now - 86400000L), new Date(now + 86400000L),
+                BigInteger.valueOf(serial++), new Date(now - DateUtils.DAY_IN_MILLIS), new Date(now + DateUtils.DAY_IN_MILLIS),
                 new X500Name("CN=" + subject), subjectKeys.getPublic());
         if (altNames.length > 0) {
             builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(altNames));
