@@ -1,6 +1,5 @@
 package persistence;
 
-import android.app.Notification;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -54,7 +53,6 @@ public final class MultiPurposeTask implements DailyVpnService.NotificationConfi
     public final void configure(NotificationCompat.Builder builder) {
         String text = (String) this.first;
         String contentTitle = (String) this.second;
-        Notification notification = DailyVpnService.currentNotification;
         builder.setContentText(text).setContentTitle(contentTitle);
     }
 
@@ -116,10 +114,7 @@ public final class MultiPurposeTask implements DailyVpnService.NotificationConfi
                 for (EventStore.Metadata metadata : (Set<EventStore.Metadata>) hashMap.get(Long.valueOf(storedEvent.getId()))) {
                     requestBuilder.addMetadata(metadata.name, metadata.value);
                 }
-                long id = storedEvent.getId();
-                Event target = storedEvent.getTarget();
-                Request request = requestBuilder.build();
-                listIterator.set(new StoredEventRecord(id, target, request));
+                listIterator.set(new StoredEventRecord(storedEvent.getId(), storedEvent.getTarget(), requestBuilder.build()));
             }
         }
         return arrayList;
@@ -169,7 +164,7 @@ public final class MultiPurposeTask implements DailyVpnService.NotificationConfi
 
     @Override
     public final Object execute() {
-        // Kind 4 looks the event up, and kind 5 processes the contexts. Every other kind records
+        // Kind 4 looks the event up, and kind 5 removes the stored events. Every other kind records
         // drop counts.
         switch (this.kind) {
             case 4: {
@@ -179,15 +174,14 @@ public final class MultiPurposeTask implements DailyVpnService.NotificationConfi
             }
             case 5: {
                 Uploader uploader = (Uploader) this.first;
-                Iterable transportContexts = (Iterable) this.second;
-                uploader.store.process(transportContexts);
+                Iterable storedEvents = (Iterable) this.second;
+                uploader.store.process(storedEvents);
                 return null;
             }
             default: {
                 Uploader uploader = (Uploader) this.first;
                 HashMap hashMap = (HashMap) this.second;
-                Set<Map.Entry> entrySet = hashMap.entrySet();
-                for (Map.Entry entry : entrySet) {
+                for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
                     // Each entry maps a string key to an Integer count of events dropped for
                     // INVALID_PAYLOD.
                     uploader.metrics.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
