@@ -101,7 +101,7 @@ public final class EventStore extends SQLiteOpenHelper implements EventQueue, Di
     }
 
     /** Removes the given events, once sent, with their metadata. */
-    public void process(Iterable<StoredEvent> events) {
+    public void removeEvents(Iterable<StoredEvent> events) {
         SQLiteDatabase db = getWritableDatabase();
         for (StoredEvent stored : events) {
             String[] id = {String.valueOf(stored.getId())};

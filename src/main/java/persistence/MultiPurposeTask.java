@@ -175,7 +175,7 @@ public final class MultiPurposeTask implements DailyVpnService.NotificationConfi
             case 5: {
                 Uploader uploader = (Uploader) this.first;
                 Iterable storedEvents = (Iterable) this.second;
-                uploader.store.process(storedEvents);
+                uploader.store.removeEvents(storedEvents);
                 return null;
             }
             default: {
