@@ -29,22 +29,21 @@ public final class BackendTransport implements Transport {
 
     public final EventQueue store;
 
-    public final Dispatcher queue;
+    public final Dispatcher dispatcher;
 
     public BackendTransport(Executor executor, BackendRegistry backends, HttpConnector connector,
-                            EventQueue store, Dispatcher queue) {
+                            EventQueue store, Dispatcher dispatcher) {
         this.executor = executor;
         this.backends = backends;
         this.connector = connector;
         this.store = store;
-        this.queue = queue;
+        this.dispatcher = dispatcher;
     }
 
     @Override
     public final void schedule(Event event, Request request, Callback callback) {
-        ScheduleTask task = new ScheduleTask(this, event, callback, request);
         // Any exception from the executor itself, such as a rejection, reaches the caller, not the
         // callback.
-        executor.execute(task);
+        executor.execute(new ScheduleTask(this, event, callback, request));
     }
 }

@@ -16,22 +16,22 @@ import app.scheduling.Dispatcher;
 public final class BackendTransportProvider implements Factory {
     public final Provider<Executor> executorProvider;
     public final Provider<BackendRegistry> backendsProvider;
-    public final ReportStore client;
+    public final ReportStore connectorProvider;
     public final Provider<EventQueue> storeProvider;
-    public final Provider<Dispatcher> queueProvider;
+    public final Provider<Dispatcher> dispatcherProvider;
 
     /**
      * The raw Provider arguments are stored unchecked. A provider yielding the wrong type fails
      * only when get() casts its result.
      */
     public BackendTransportProvider(Provider executorProvider, Provider backendsProvider,
-                                    ReportStore client, Provider storeProvider,
-                                    Provider queueProvider) {
+                                    ReportStore connectorProvider, Provider storeProvider,
+                                    Provider dispatcherProvider) {
         this.executorProvider = executorProvider;
         this.backendsProvider = backendsProvider;
-        this.client = client;
+        this.connectorProvider = connectorProvider;
         this.storeProvider = storeProvider;
-        this.queueProvider = queueProvider;
+        this.dispatcherProvider = dispatcherProvider;
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class BackendTransportProvider implements Factory {
         // cached here.
         Executor executor = executorProvider.get();
         BackendRegistry backends = backendsProvider.get();
-        // Throws ClassCastException if the client does not return an HttpConnector.
-        HttpConnector connector = (HttpConnector) client.get();
+        // Throws ClassCastException if the connectorProvider does not return an HttpConnector.
+        HttpConnector connector = (HttpConnector) connectorProvider.get();
         EventQueue store = storeProvider.get();
-        Dispatcher queue = queueProvider.get();
-        return new BackendTransport(executor, backends, connector, store, queue);
+        Dispatcher dispatcher = dispatcherProvider.get();
+        return new BackendTransport(executor, backends, connector, store, dispatcher);
     }
 }

@@ -16,13 +16,13 @@ public final class ScheduleTask implements Runnable {
     public final BackendTransport owner;
     public final Event event;
     public final Callback callback;
-    public final Request response;
+    public final Request request;
 
     public ScheduleTask(BackendTransport backendTransport, Event event, Callback callback, Request request) {
         this.owner = backendTransport;
         this.event = event;
         this.callback = callback;
-        this.response = request;
+        this.request = request;
     }
 
     @Override
@@ -31,7 +31,6 @@ public final class ScheduleTask implements Runnable {
         Event event = this.event;
         String backendName = event.backendName;
         Callback callback = this.callback;
-        Request response = this.response;
 
         Logger logger = BackendTransport.LOG;
         try {
@@ -43,10 +42,10 @@ public final class ScheduleTask implements Runnable {
                 logger.warning(errorMessage);
                 callback.onComplete(new IllegalArgumentException(errorMessage));
             } else {
-                Request dispatchRequest = backend.prepare(response);
+                Request dispatchRequest = backend.prepare(request);
 
                 // The request returned by prepare is queued, not the one passed to schedule.
-                backendTransport.queue.submit(new DispatchTask(backendTransport, 1, event, dispatchRequest));
+                backendTransport.dispatcher.submit(new DispatchTask(backendTransport, 1, event, dispatchRequest));
                 callback.onComplete(null);
             }
         } catch (Exception error) {
