@@ -150,7 +150,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
         }
 
         @JvmStatic
-        fun saveTimestamp(ip: String) {
+        fun saveTimestamp(key: String) {
             val now: Date = Date()
             val time: Long = now.getTime()
 
@@ -160,10 +160,10 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             }
 
             val prefs = PreferenceManager.getDefaultSharedPreferences(application.applicationContext)
-            // Stored as epoch milliseconds under the IP itself as key. Read it back with
+            // Stored as epoch milliseconds under the given key. Read it back with
             // readLongPref, because getInt on a Long entry throws ClassCastException.
             prefs.edit()
-                .putLong(ip, time)
+                .putLong(key, time)
                 .apply()
         }
 
@@ -269,8 +269,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             val ms: Long = now - time
             // Whole days truncated toward zero: 36 hours gives 1, and a time 36 hours ahead gives
             // -1.
-            val diffDays: Int = (ms / (1000 * 60 * 60 * 24)).toInt()
-            return diffDays
+            return (ms / (1000 * 60 * 60 * 24)).toInt()
         }
 
         @JvmStatic
@@ -399,9 +398,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             // Ordering.natural(). Any other iterable returns false even if its elements are
             // sorted.
             val ordering: Comparator<*> = if (elements is SortedSet<*>) {
-                val sortedSet = elements
-                val comparator2: Comparator<*>? = sortedSet.comparator()
-                comparator2 ?: Ordering.natural<Comparable<Any>>()
+                elements.comparator() ?: Ordering.natural<Comparable<Any>>()
             } else if (elements is SortedMultiset<*>) {
                 elements.comparator()
             } else {
@@ -443,7 +440,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
                 var i = 0
                 while (i < args.size) {
                     val value: Any? = args[i]
-                    (args as Array<Any?>)[i] = handleTypeNullable(value)
+                    (args as Array<Any?>)[i] = lenientToString(value)
                     i++
                 }
             }
@@ -478,7 +475,7 @@ class ProxyUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, ComponentFac
             return builder.toString()
         }
 
-        private fun handleTypeNullable(value: Any?): Any {
+        private fun lenientToString(value: Any?): Any {
             // A null value gives "null" here, so the fallback below only runs for a non-null value
             // whose toString threw.
             try {
