@@ -15,8 +15,8 @@ import java.util.Map;
 public final class MeasurementWrapper implements zzlm {
     public final zzed delegate;
 
-    public MeasurementWrapper(zzed zzedVar) {
-        this.delegate = zzedVar;
+    public MeasurementWrapper(zzed delegate) {
+        this.delegate = delegate;
     }
 
     @Override

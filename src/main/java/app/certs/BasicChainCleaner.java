@@ -58,13 +58,13 @@ public final class BasicChainCleaner extends CertificateChainCleaner {
             }
             boolean foundCA = false;
             for (Iterator<X509Certificate> i = deque.iterator(); i.hasNext(); ) {
-                X509Certificate canditateSigner = i.next();
-                if (toVerify.getIssuerDN().equals(canditateSigner.getSubjectDN())) {
+                X509Certificate candidateSigner = i.next();
+                if (toVerify.getIssuerDN().equals(candidateSigner.getSubjectDN())) {
                     try {
-                        toVerify.verify(canditateSigner.getPublicKey());
+                        toVerify.verify(candidateSigner.getPublicKey());
                         // Removing the signer means each certificate is used at most once.
                         i.remove(); //删除链中的证书,因为在循环中删除,所以这里要用iterator
-                        result.add(canditateSigner);
+                        result.add(candidateSigner);
                         foundCA = true;
                         break;
                     } catch (GeneralSecurityException verifyFailed) {
