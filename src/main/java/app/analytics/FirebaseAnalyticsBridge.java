@@ -47,7 +47,7 @@ public final class FirebaseAnalyticsBridge implements AnalyticsBridge {
             blockedParams = OriginFilters.BLOCKED_PARAMS;
             int size = blockedParams.size();
             for (int i = 0; i < size; i++) {
-                if (bundle.containsKey((String) blockedParams.get(i))) {
+                if (bundle.containsKey(blockedParams.get(i))) {
                     shouldLog = false;
                     break;
                 }

@@ -47,9 +47,9 @@ public final class AndroidSocketAdapter extends SocketPlatform {
 
             // protocols become their ALPN names and are then copied into the String array the API
             // takes.
-            List protocolIds = Platform.alpnProtocolNames(protocols);
+            List<String> protocolIds = Platform.alpnProtocolNames(protocols);
 
-            sslParameters.setApplicationProtocols((String[]) protocolIds.toArray(
+            sslParameters.setApplicationProtocols(protocolIds.toArray(
                     new String[0]));
 
             sslSocket.setSSLParameters(sslParameters);
