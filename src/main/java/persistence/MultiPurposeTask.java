@@ -181,7 +181,8 @@ public final class MultiPurposeTask implements DailyVpnService.NotificationConfi
             default: {
                 Uploader uploader = (Uploader) this.first;
                 HashMap hashMap = (HashMap) this.second;
-                for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                Set<Map.Entry> entrySet = hashMap.entrySet();
+                for (Map.Entry entry : entrySet) {
                     // Each entry maps a string key to an Integer count of events dropped for
                     // INVALID_PAYLOD.
                     uploader.metrics.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
