@@ -19,12 +19,12 @@ import java.util.List;
  */
 public final class StarRevealTask implements Runnable{
     public final ImageView lastStar;
-    public final ImageView ratingView;
+    public final ImageView bubble;
     public final StarRatingAnimator state;
 
-    public StarRevealTask(StarRatingAnimator starRatingAnimator, ImageView lastStar, ImageView ratingView) {
+    public StarRevealTask(StarRatingAnimator starRatingAnimator, ImageView lastStar, ImageView bubble) {
         this.lastStar = lastStar;
-        this.ratingView = ratingView;
+        this.bubble = bubble;
         this.state = starRatingAnimator;
     }
 
@@ -35,14 +35,14 @@ public final class StarRevealTask implements Runnable{
             public void run() {
                 // Offset moves the bubble's centre onto the last star's centre. Star at x=300,
                 // width 40, bubble at x=100, width 80: 300-100-40+20 = 180.
-                int[] bubbledPosition = new int[2];
-                lastStar.getLocationOnScreen(bubbledPosition);
-                int[] bgLocation = new int[2];
-                ratingView.getLocationOnScreen(bgLocation);
+                int[] starLocation = new int[2];
+                lastStar.getLocationOnScreen(starLocation);
+                int[] bubbleLocation = new int[2];
+                bubble.getLocationOnScreen(bubbleLocation);
 
                 //move bubble to last star
-                state.offsetX = bubbledPosition[0] - bgLocation[0] - ratingView.getWidth() / 2 + lastStar.getWidth() / 2;
-                state.offsetY = bubbledPosition[1] - bgLocation[1] - ratingView.getHeight() / 2 + lastStar.getHeight() / 2;
+                state.offsetX = starLocation[0] - bubbleLocation[0] - bubble.getWidth() / 2 + lastStar.getWidth() / 2;
+                state.offsetY = starLocation[1] - bubbleLocation[1] - bubble.getHeight() / 2 + lastStar.getHeight() / 2;
 
                 StarRatingAnimator starAnim = state;
                 View bubbleView = starAnim.bubble;
@@ -72,18 +72,18 @@ public final class StarRevealTask implements Runnable{
                 // Start the bubble collapsed so it grows in with its animation.
                 bubbleView.setScaleY(0f);
                 bubbleView.setScaleX(0f);
-                PropertyValuesHolder gifScaleX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1);
-                PropertyValuesHolder gifScaleY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1);
-                ObjectAnimator bubbleScale = ObjectAnimator.ofPropertyValuesHolder(bubbleView, gifScaleX, gifScaleY).setDuration(1000);
+                PropertyValuesHolder bubbleScaleX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1);
+                PropertyValuesHolder bubbleScaleY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1);
+                ObjectAnimator bubbleScale = ObjectAnimator.ofPropertyValuesHolder(bubbleView, bubbleScaleX, bubbleScaleY).setDuration(1000);
                 bubbleScale.setInterpolator(new DecelerateInterpolator());
                 // Scale and move repeat forever in reverse, so the bubble shuttles between its
                 // start and the star.
                 bubbleScale.setRepeatCount(ObjectAnimator.INFINITE);
                 bubbleScale.setRepeatMode(ObjectAnimator.REVERSE);
 
-                PropertyValuesHolder gifTranslationX = PropertyValuesHolder.ofFloat("translationX", 0f, starAnim.offsetX);
-                PropertyValuesHolder gifTranslationY = PropertyValuesHolder.ofFloat("translationY", 0f, starAnim.offsetY);
-                ObjectAnimator bubbleMove = ObjectAnimator.ofPropertyValuesHolder(bubbleView, gifTranslationX, gifTranslationY).setDuration(1000);
+                PropertyValuesHolder bubbleMoveX = PropertyValuesHolder.ofFloat("translationX", 0f, starAnim.offsetX);
+                PropertyValuesHolder bubbleMoveY = PropertyValuesHolder.ofFloat("translationY", 0f, starAnim.offsetY);
+                ObjectAnimator bubbleMove = ObjectAnimator.ofPropertyValuesHolder(bubbleView, bubbleMoveX, bubbleMoveY).setDuration(1000);
                 bubbleMove.setRepeatCount(ObjectAnimator.INFINITE);
                 bubbleMove.setRepeatMode(ObjectAnimator.REVERSE);
 
