@@ -97,13 +97,11 @@ public final class StarAnimListener implements ValueAnimator.AnimatorUpdateListe
                 state.lowRateAction = new ProxyUtils(27);
             }
 
-            state.lowRateAction.getClass();
             dialog.cancel();
         }
         // Analytics are sent only when a rate listener is present. Five stars log their own event;
         // any other count logs its value.
         if (state.rateListener != null) {
-            int connectionPhase = MainActivity.connectionPhase;
             if (starCount == 5) {
                 AnalyticsHolder.logEvent(null, "five_rate");
             } else {
