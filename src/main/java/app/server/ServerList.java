@@ -140,10 +140,10 @@ public class ServerList {
     }
 
     /**
-     * Appends to vector and, as a side effect, sets selectedServer. An entry missing any required
+     * Appends to servers and, as a side effect, sets selectedServer. An entry missing any required
      * key is skipped whole; a missing "p" gives port 500, and "st" of 1 means VIP.
      */
-    public static void parseServers(List vector, JSONArray serverArray, SharedPreferences sharedPrefs) {
+    public static void parseServers(List servers, JSONArray serverArray, SharedPreferences sharedPrefs) {
 
         if (serverArray == null) {
             return;
@@ -165,7 +165,7 @@ public class ServerList {
                 } catch (JSONException e) {
                     server.setPort(500);
                 }
-                vector.add(server);
+                servers.add(server);
                 if (selectedServerSid.equals(server.getSid())) {
                     selectedServer = server;
                 }
@@ -179,13 +179,13 @@ public class ServerList {
         }
         try {
             // Sorting comes before the auto entry is added, so that entry stays at index 0.
-            Collections.sort(vector);
+            Collections.sort(servers);
         } catch (Exception e2) {
 
         }
         // pickRoundRobin sees the sorted list, so the lowest-count server at index 0 is never the
         // auto pick.
-        vector.add(0, pickRoundRobin(vector));
+        servers.add(0, pickRoundRobin(servers));
     }
 
     /**
