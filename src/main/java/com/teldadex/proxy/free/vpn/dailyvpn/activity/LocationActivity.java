@@ -96,14 +96,13 @@ public class LocationActivity extends DailyBaseActivity {
             AppHolder.setApplication(application);
         }
         final Context c = application.getApplicationContext();
-        String valEncrypted = PreferenceManager.getDefaultSharedPreferences(c)
+        String lastPingJson = PreferenceManager.getDefaultSharedPreferences(c)
                 .getString("last_ping", "");
-        if (!valEncrypted.equals("")) {
+        if (!lastPingJson.equals("")) {
             try {
-                String valDecrypted = valEncrypted;
-                ArrayList results = new Gson().fromJson(valDecrypted, PingResultList.class).results;
+                ArrayList<PingResultList.PingResult> results = new Gson().fromJson(lastPingJson, PingResultList.class).results;
                 for (Server server : (ArrayList<Server>) locations) {
-                    for (PingResultList.PingResult result : (ArrayList<PingResultList.PingResult>) results) {
+                    for (PingResultList.PingResult result : results) {
                         if (server.getSid().equals(result.sid)) {
                             server.setPingTime(result.pingTime);
                         }
@@ -139,14 +138,13 @@ public class LocationActivity extends DailyBaseActivity {
      */
     public final void updateFullState(boolean update) {
         try {
-            boolean unlocked = true;
-            int tmp = 0;
+            int fullCount = 0;
             for (int i = 1; i < locations.size(); i++) {
                 if (((Server) locations.get(i)).getCount() > 245) {
-                    tmp++;
+                    fullCount++;
                 }
             }
-            unlocked = tmp == locations.size() - 1;
+            boolean unlocked = fullCount == locations.size() - 1;
             this.adapter.unlocked = unlocked;
             if (unlocked && update)
                 this.adapter.notifyDataSetChanged();
