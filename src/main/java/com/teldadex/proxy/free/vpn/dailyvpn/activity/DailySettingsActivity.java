@@ -10,7 +10,7 @@ import com.yoobool.common.activity.SettingsActivity;
 public class DailySettingsActivity extends SettingsActivity {
     @Override
     public final String getAppName() {
-        return getString(2131820572);
+        return getString(R.string.app_name);
     }
 
     @Override

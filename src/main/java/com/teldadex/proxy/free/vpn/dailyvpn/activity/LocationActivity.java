@@ -71,10 +71,10 @@ public class LocationActivity extends DailyBaseActivity {
         prefs = getApplicationContext().getSharedPreferences("VPNSelfPrefs", MODE_PRIVATE);
         locations = ServerList.getServers(getApplicationContext(), prefs);
 
-        recyclerView = findViewById(2131231213);
-        swipeRefresh = findViewById(2131231265);
+        recyclerView = findViewById(R.id.location_recycler_view);
+        swipeRefresh = findViewById(R.id.location_swipe_refresh);
 
-        swipeRefresh.setColorSchemeResources(2131034170);
+        swipeRefresh.setColorSchemeResources(R.color.location_refresh_color);
         swipeRefresh.setBackgroundColor(Color.parseColor("#fafafa"));
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
@@ -83,7 +83,7 @@ public class LocationActivity extends DailyBaseActivity {
         recyclerView.setHasFixedSize(true);
         adapter = new LocationAdapter(locations, LocationActivity.this);
         adapter.defaultFlag = R.drawable.country_unknown;
-        adapter.selectedBackground = 2131034173;
+        adapter.selectedBackground = R.color.location_selected_color;
 
         recyclerView.setAdapter(adapter);
 
@@ -258,7 +258,7 @@ public class LocationActivity extends DailyBaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
 
-        if (id == 2131231179) {
+        if (id == R.id.location_refresh) {
             long now = System.currentTimeMillis();
             // ignore refresh taps that come too soon after the previous one
             boolean tooSoon = now - LocationActivity.lastClickTime < 1800L;
