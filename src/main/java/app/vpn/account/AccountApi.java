@@ -82,11 +82,11 @@ public final class AccountApi {
         String url = baseUrl + "/d/a/v7/login";
         String passwordHash = Utils.hash(userId + "1898");
         String password = new StringBuilder(passwordHash.substring(6, 15)).reverse().toString();
-        String deviceId = Utils.getDeviceName();
+        String deviceName = Utils.getDeviceName();
         long timestamp = new Date().getTime();
         String body = new StringBuilder("{\"name\": \"").append(userId)
                 .append("\", \"pwd\": \"").append(password).append("\", \"av\": \"")
-                .append(config.appVersion).append("\", \"de\": \"").append(deviceId).append("\", \"ts\": \"")
+                .append(config.appVersion).append("\", \"de\": \"").append(deviceName).append("\", \"ts\": \"")
                 .append(timestamp).append("\", \"inf\": \"").append(Utils.getDeviceInfo(context)).append("\", \"pg\": \"")
                 .append(context.getPackageName()).append("\", \"sign\": \"")
                 .append(Utils.hash(userId + config.signSalt + String.valueOf(timestamp)))
@@ -108,13 +108,13 @@ public final class AccountApi {
         String url = baseUrl + "/d/a/v7/register";
         String passwordHash = Utils.hash(userId + "1898");
         String password = new StringBuilder(passwordHash.substring(6, 15)).reverse().toString();
-        String deviceId = Utils.getDeviceName();
+        String deviceName = Utils.getDeviceName();
         String sn = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), "android_id");
         String osVersion = Build.VERSION.RELEASE;
         long timestamp = new Date().getTime();
         String body = new StringBuilder("{\"name\": \"").append(userId)
                 .append("\", \"pwd\": \"").append(password).append("\", \"av\": \"")
-                .append(config.appVersion).append("\", \"de\": \"").append(deviceId).append("\", \"l\": \"")
+                .append(config.appVersion).append("\", \"de\": \"").append(deviceName).append("\", \"l\": \"")
                 .append(getLocaleTag()).append("\", \"sn\": \"").append(sn).append("\", \"ts\": \"")
                 .append(timestamp).append("\", \"inf\": \"").append(Utils.getDeviceInfo(context))
                 .append("\", \"sign\": \"")

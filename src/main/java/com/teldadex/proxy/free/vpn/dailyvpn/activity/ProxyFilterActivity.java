@@ -62,7 +62,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
     @Override
     public final void initView() {
 
-        GridView gridView = findViewById(R.id.proxy_filter_unproxy_list);
+        GridView unproxyGridView = findViewById(R.id.proxy_filter_unproxy_list);
         GridView proxyGridView = findViewById(R.id.proxy_filter_proxy_list);
         proxyAppCounter = findViewById(R.id.proxy_app_counter);
         unProxyAppCounter = findViewById(R.id.proxy_filter_unproxy_counter);
@@ -71,8 +71,8 @@ public class ProxyFilterActivity extends DailyBaseActivity {
 
         LinearLayout emptyView = (LinearLayout) LayoutInflater.from(this)
                 .inflate(R.layout.adapter_empty_view, null);
-        ((ViewGroup) gridView.getParent()).addView(emptyView);
-        gridView.setEmptyView(emptyView);
+        ((ViewGroup) unproxyGridView.getParent()).addView(emptyView);
+        unproxyGridView.setEmptyView(emptyView);
 
         if (isCacheCleared()) {
             proxyAppsRef = new WeakReference<>(new ArrayList());
@@ -87,10 +87,10 @@ public class ProxyFilterActivity extends DailyBaseActivity {
 
         unproxyAdapter = new AppAdapter(unproxyAppsRef.get());
         proxyAdapter = new AppAdapter(proxyAppsRef.get());
-        gridView.setAdapter(unproxyAdapter);
+        unproxyGridView.setAdapter(unproxyAdapter);
         proxyGridView.setAdapter(proxyAdapter);
 
-        gridView.setOnItemClickListener(new UnproxyItemClickListener(this));
+        unproxyGridView.setOnItemClickListener(new UnproxyItemClickListener(this));
         proxyGridView.setOnItemClickListener(new ProxyItemClickListener(this));
     }
 

@@ -132,16 +132,16 @@ public class SplashActivity extends DailyBaseActivity {
         pendingSessionId.set(sessionId);
 
         AnimatorSet fadeInScale = new AnimatorSet();
-        ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(this.subtitleView, "alpha", 0.0f, 0.0f);
+        ObjectAnimator keepHiddenAnim = ObjectAnimator.ofFloat(this.subtitleView, "alpha", 0.0f, 0.0f);
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(this.titleView, "scaleY", 0.0f, 1.0f);
         fadeInScale.setDuration(800L);
-        fadeInScale.playTogether(fadeInAnim, scaleAnim);
+        fadeInScale.playTogether(keepHiddenAnim, scaleAnim);
 
         AnimatorSet slideOverlay = new AnimatorSet();
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(this.subtitleView, "translationX", -200.0f, 0.0f);
-        ObjectAnimator fadeInAnim2 = ObjectAnimator.ofFloat(this.subtitleView, "alpha", 0.0f, 1.0f);
+        ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(this.subtitleView, "alpha", 0.0f, 1.0f);
         slideOverlay.setDuration(800L);
-        slideOverlay.playTogether(slideAnim, fadeInAnim2);
+        slideOverlay.playTogether(slideAnim, fadeInAnim);
 
         // The two 800 ms sets run one after the other for 1600 ms in total, so the 2000 ms post
         // below starts after they end.

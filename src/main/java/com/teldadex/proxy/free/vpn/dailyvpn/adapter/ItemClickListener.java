@@ -31,9 +31,9 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This is -1 (NO_POSITION) while the row is detached or pending layout. getLocation then
         // returns its fallback server.
-        int location = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition();
         WeakReference<Activity> activityRef = adapter.activityRef;
-        Server server = adapter.getLocation(location);
+        Server server = adapter.getLocation(position);
         try {
             // A full server is refused only when its country code is not "default_flag", the
             // activity is alive, checkCountryAndReset is false and the adapter is not unlocked.

@@ -46,10 +46,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     public boolean unlocked = false;
 
 
-    public LocationAdapter(@NonNull ArrayList<Server> locations, @NonNull LocationActivity a) {
+    public LocationAdapter(@NonNull ArrayList<Server> locations, @NonNull LocationActivity activity) {
         super();
         this.locations = locations;
-        activityRef = new WeakReference<>(a);
+        activityRef = new WeakReference<>(activity);
     }
 
     @Override
@@ -146,9 +146,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
      * entry and the second entry otherwise.
      */
     @NonNull
-    public final Server getLocation(final int location) {
+    public final Server getLocation(final int position) {
         try {
-            return locations.get(location);
+            return locations.get(position);
         } catch (IndexOutOfBoundsException e) {
             Server server = Defaults.fallback;
             if (locations.size() < 2) {
