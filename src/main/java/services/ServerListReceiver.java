@@ -36,7 +36,7 @@ public final class ServerListReceiver extends BroadcastReceiver {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        final ArrayList<Server> servers = new ArrayList<Server>(ServerList.getServers(appContext, appContext.getSharedPreferences("VPNSelfPrefs", 0)));
+        final ArrayList<Server> servers = new ArrayList<Server>(ServerList.getServers(appContext, appContext.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE)));
         new Thread(new Runnable() {
             @Override
             public void run() {

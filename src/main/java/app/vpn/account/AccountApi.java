@@ -53,7 +53,7 @@ public final class AccountApi {
         builder.readTimeout(10L, unit);
 
         // Older Android versions need TLS 1.2 enabled explicitly
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                 sslContext.init(null, null, null);
@@ -104,12 +104,12 @@ public final class AccountApi {
             SharedPreferences prefs,
             ApiConfig config,
             String baseUrl) {
-        String userId = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String userId = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String url = baseUrl + "/d/a/v7/register";
         String passwordHash = Utils.hash(userId + "1898");
         String password = new StringBuilder(passwordHash.substring(6, 15)).reverse().toString();
         String deviceName = Utils.getDeviceName();
-        String sn = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String sn = config.idPrefix + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String osVersion = Build.VERSION.RELEASE;
         long timestamp = new Date().getTime();
         String body = new StringBuilder("{\"name\": \"").append(userId)

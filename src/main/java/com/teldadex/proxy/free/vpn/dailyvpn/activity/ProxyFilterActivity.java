@@ -1,5 +1,6 @@
 package com.teldadex.proxy.free.vpn.dailyvpn.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
@@ -198,7 +199,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
 
                 boolean hasInternet = false;
                 for (String perm : permissions) {
-                    if (TextUtils.equals(perm, "android.permission.INTERNET")) {
+                    if (TextUtils.equals(perm, Manifest.permission.INTERNET)) {
                         hasInternet = true;
                         break;
                     }

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,7 +120,7 @@ public class SplashActivity extends DailyBaseActivity {
         for (int i = 0; i < exclamationMark.length(); i++) {
             char c = exclamationMark.charAt(i);
             TextView letterView = new TextView(this);
-            letterView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            letterView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             letterView.setText(String.valueOf(c));
             letterView.setTextColor(Color.WHITE);
             letterView.setTextSize(titleTextSize);
@@ -198,10 +200,9 @@ public class SplashActivity extends DailyBaseActivity {
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         this.width = displayMetrics.widthPixels;
         this.density = displayMetrics.density;
-        // Window.FEATURE_NO_TITLE and FLAG_FULLSCREEN (1024). A window feature request must come
-        // before the content view is set.
-        supportRequestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // A window feature request must come before the content view is set.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -259,7 +260,7 @@ public class SplashActivity extends DailyBaseActivity {
             Intent intent = getIntent();
             if (intent != null) {
                 String action = intent.getAction();
-                if (intent.hasCategory("android.intent.category.LAUNCHER") && "android.intent.action.MAIN".equals(action)) {
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                     finish();
                     return true;
                 }

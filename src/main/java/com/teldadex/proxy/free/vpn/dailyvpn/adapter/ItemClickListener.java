@@ -40,7 +40,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // Any exception here lets the click through.
             if (!"default_flag".equals(server.getCountryCode())) {
                 Context context = activityRef.get();
-                if (context != null && !ProxyUtils.checkCountryAndReset(context.getSharedPreferences("VPNSelfPrefs", 0))) {
+                if (context != null && !ProxyUtils.checkCountryAndReset(context.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE))) {
                     if (!adapter.unlocked && server.getCount() > 245) {
                         ToastUtil.show(R.string.this_server_is_full);
                         return;
@@ -53,7 +53,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
         Intent intent = new Intent();
         intent.putExtra("flag", server.getCountryCode());
-        ServerSettings.saveSelectedServer(activityRef.get().getApplicationContext().getSharedPreferences("VPNSelfPrefs", 0), server);
+        ServerSettings.saveSelectedServer(activityRef.get().getApplicationContext().getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE), server);
         // Sid "0001" clears the in-memory selection. The prefs still receive the server above.
         if (server.getSid().equals("0001")) {
             ServerList.selectedServer = null;

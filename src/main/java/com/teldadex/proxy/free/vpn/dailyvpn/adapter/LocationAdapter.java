@@ -86,7 +86,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
         // Highlights the row whose sid matches the saved selection. With nothing saved, "0001" is
         // compared instead.
-        SharedPreferences sp = activityRef.get().getApplicationContext().getSharedPreferences("VPNSelfPrefs", 0);
+        SharedPreferences sp = activityRef.get().getApplicationContext().getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE);
         if (sp.getString("SelectedServerSid", "0001").equals(location.getSid())) {
             holder.itemView.setBackgroundResource(selectedBackground);
         } else {
@@ -104,7 +104,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             Context context = activityRef.get();
             // If the activity is gone or checkCountryAndReset returns true, the load checks are
             // skipped and the strongest signal is shown.
-            if (context == null || ProxyUtils.checkCountryAndReset(context.getSharedPreferences("VPNSelfPrefs", 0))) {
+            if (context == null || ProxyUtils.checkCountryAndReset(context.getSharedPreferences("VPNSelfPrefs", Context.MODE_PRIVATE))) {
                 signal.setImageResource(R.drawable.ic_signal_3g);
                 showSignal(holder);
             } else {
