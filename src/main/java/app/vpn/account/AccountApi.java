@@ -134,7 +134,6 @@ public final class AccountApi {
                 ServerList.updateVipServers(context, fallbackServers, prefs);
             } catch (JSONException ignored) {
             }
-            error.getMessage();
             return false;
         }
         SharedPreferences.Editor editor = prefs.edit();
@@ -151,8 +150,7 @@ public final class AccountApi {
         RequestBody requestBody = RequestBody.create(mediaType, encrypted);
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("Content-Type", "application/octet-stream");
-        String contentLength = String.valueOf(encrypted.length());
-        requestBuilder.addHeader("Content-Length", contentLength);
+        requestBuilder.addHeader("Content-Length", String.valueOf(encrypted.length()));
         requestBuilder.url(url);
         requestBuilder.method("POST", requestBody);
         Request request = requestBuilder.build();
@@ -175,7 +173,6 @@ public final class AccountApi {
                 JSONObject settings = msg.getJSONObject("sc");
                 JSONArray vpnServers = msg.getJSONArray("vpn");
                 ServerList.updateVipServers(context, vpnServers, prefs);
-                char[] hexDigits = Utils.HEX_DIGITS;
                 if (settings != null) {
                     // Values read before a missing key are kept, the rest keep their defaults
                     String lifetime = String.valueOf(180);
@@ -200,7 +197,6 @@ public final class AccountApi {
                         }
                         proxyAlgorithm = settings.getInt("vp");
                     } catch (JSONException error) {
-                        error.getMessage();
                         proxyAlgorithm = 2;
                     }
                     SharedPreferences.Editor editor = prefs.edit();
@@ -217,7 +213,6 @@ public final class AccountApi {
                 try {
                     editor.putString("country", msg.getString("country"));
                 } catch (Exception error) {
-                    error.getMessage();
                 } finally {
                     editor.apply();
                 }
