@@ -25,11 +25,7 @@ public final class Country {
     public static final class CountryComparator implements Comparator<Country> {
         @Override
         public final int compare(Country o1, Country o2) {
-            Country entry = o1;
-            Country entry1 = o2;
-            int value;
-            value = entry.countryCode.compareTo(entry1.countryCode);
-            return value;
+            return o1.countryCode.compareTo(o2.countryCode);
         }
     }
 

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldadex.proxy.free.vpn.dailyvpn.DailyBaseActivity;
@@ -70,7 +69,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
         loadingView = findViewById(R.id.loading);
         this.loadingView.setOnTouchListener(new TouchListener());
 
-        LinearLayout emptyView = (LinearLayout) LayoutInflater.from(this)
+        View emptyView = LayoutInflater.from(this)
                 .inflate(R.layout.adapter_empty_view, null);
         ((ViewGroup) unproxyGridView.getParent()).addView(emptyView);
         unproxyGridView.setEmptyView(emptyView);
@@ -78,8 +77,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
         if (isCacheCleared()) {
             proxyAppsRef = new WeakReference<>(new ArrayList());
             unproxyAppsRef = new WeakReference<>(new ArrayList());
-            AppLoadTask task = new AppLoadTask();
-            task.execute();
+            new AppLoadTask().execute();
         } else {
             sortAndRefresh();
             updateCounters();

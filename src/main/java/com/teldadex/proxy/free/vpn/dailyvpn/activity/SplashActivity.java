@@ -84,10 +84,10 @@ public class SplashActivity extends DailyBaseActivity {
         // Compares width in dp with 600, e.g. 1600 px at density 2.0 is 800 dp, which gets the
         // larger size. Width and density come from initServices. If both are still zero, 0/0 is
         // NaN, the check is false and the size stays 22.
-        if ((float) this.width / this.density >= 600.0f) {
+        if (this.width / this.density >= 600.0f) {
             this.titleTextSize = 26;
             this.titleView.setTextSize(26.0f);
-            this.subtitleView.setTextSize((float) this.titleTextSize);
+            this.subtitleView.setTextSize(this.titleTextSize);
         }
 
         // Styling
@@ -183,14 +183,13 @@ public class SplashActivity extends DailyBaseActivity {
         LocalBroadcastManager.getInstance(getApplication()).registerReceiver(new ServerListReceiver(), new IntentFilter("SERVER_LIST_SET_ACTION"));
         Context context = getApplicationContext();
         AdManagerHolder.uploadManager = new TrackerImpl(context, context);
-        Context applicationContext = getApplicationContext();
         try {
             // Double-checked locking keeps one shared analytics instance. Failures are swallowed
             // so analytics can't block startup.
             if (AnalyticsHolder.analytics == null) {
                 synchronized (AnalyticsHolder.class) {
                     if (AnalyticsHolder.analytics == null) {
-                        AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(applicationContext.getApplicationContext());
+                        AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
                     }
                 }
             }

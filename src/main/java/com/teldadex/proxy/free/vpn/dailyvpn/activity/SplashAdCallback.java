@@ -89,9 +89,8 @@ public final class SplashAdCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError error) {
-        SplashActivity splashActivity = owner;
-        splashActivity.interstitialAd = null;
-        splashActivity.goToMain();
+        owner.interstitialAd = null;
+        owner.goToMain();
     }
 
     @Override
