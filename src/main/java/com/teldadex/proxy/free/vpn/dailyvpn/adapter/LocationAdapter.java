@@ -75,7 +75,6 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         try {
             country = Country.fromCode(location.getCountryCode());
         } catch (NullPointerException e) {
-            //it's fine
         }
         // If fromCode throws on a null code or returns null, the row uses defaultFlag.
         final int flagRes = (country == null) ? defaultFlag
