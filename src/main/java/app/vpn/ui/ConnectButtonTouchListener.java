@@ -6,10 +6,10 @@ import android.view.View;
 import util.DisplayUtils;
 
 public final class ConnectButtonTouchListener implements View.OnTouchListener {
-    public final ConnectionPanel controller;
+    public final ConnectionPanel panel;
 
-    public ConnectButtonTouchListener(ConnectionPanel controller) {
-        this.controller = controller;
+    public ConnectButtonTouchListener(ConnectionPanel panel) {
+        this.panel = panel;
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class ConnectButtonTouchListener implements View.OnTouchListener {
                     && motionEvent.getY() <= view.getHeight() + touchSlop;
 
             // Check if listener is available and touch is within 100dp of the button
-            if (controller.listener != null && isInside) {
-                controller.listener.onConnectionBtnClick(view);
+            if (panel.listener != null && isInside) {
+                panel.listener.onConnectionBtnClick(view);
             }
 
             return true;

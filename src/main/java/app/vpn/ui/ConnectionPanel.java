@@ -49,7 +49,7 @@ public final class ConnectionPanel {
     public final AnimatorSet progressAnimator = new AnimatorSet();
     public final BeeAnimator beeAnimator;
     public final int beeSize;
-    public AnimatorSet shakeAnimator;
+    public AnimatorSet failTipAnimator;
     public ConnectionPanelListener listener;
 
     public ConnectionPanel(MainActivity activity) {
@@ -117,8 +117,8 @@ public final class ConnectionPanel {
     public final void reset() {
         connectionStatus = ConnectionStatus.DISCONNECTED;
         progressAnimator.cancel();
-        if (shakeAnimator != null) {
-            shakeAnimator.cancel();
+        if (failTipAnimator != null) {
+            failTipAnimator.cancel();
         }
         beeAnimator.stop();
         beeView.reset();

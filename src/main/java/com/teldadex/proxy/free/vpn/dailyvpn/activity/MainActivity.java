@@ -449,8 +449,8 @@ public class MainActivity extends AbstractMainActivity
             animatorSet.playTogether(beeView.translationXAnimator, beeView.translationYAnimator, beeView.scaleXAnimator, beeView.scaleYAnimator);
             animatorSet.start();
         }
-        if (connectionPanel.shakeAnimator != null) {
-            connectionPanel.shakeAnimator.cancel();
+        if (connectionPanel.failTipAnimator != null) {
+            connectionPanel.failTipAnimator.cancel();
         }
         connectionPanel.failTip.setVisibility(View.INVISIBLE);
         Context ctx = getApplicationContext();
@@ -1011,7 +1011,7 @@ public class MainActivity extends AbstractMainActivity
         }
         // Show location selection
         if (connectionPanel != null) {
-            AnimatorSet animatorSet = connectionPanel.shakeAnimator;
+            AnimatorSet animatorSet = connectionPanel.failTipAnimator;
             if (animatorSet != null) {
                 animatorSet.cancel();
             }
@@ -1286,11 +1286,11 @@ public class MainActivity extends AbstractMainActivity
                 // animate tip
                 ObjectAnimator animator = ObjectAnimator.ofFloat(failTip, "translationY", 0, DisplayUtils.dpToPx(failTip.getContext(), 12), 0);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
-                connectionPanel.shakeAnimator = new AnimatorSet();
-                connectionPanel.shakeAnimator.play(animator);
-                connectionPanel.shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                connectionPanel.shakeAnimator.setDuration(1200);
-                connectionPanel.shakeAnimator.start();
+                connectionPanel.failTipAnimator = new AnimatorSet();
+                connectionPanel.failTipAnimator.play(animator);
+                connectionPanel.failTipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                connectionPanel.failTipAnimator.setDuration(1200);
+                connectionPanel.failTipAnimator.start();
             } else {
                 if (!connectionPanel.isCollapsed()) {
                     connectionPanel.retryView.setVisibility(View.VISIBLE);
