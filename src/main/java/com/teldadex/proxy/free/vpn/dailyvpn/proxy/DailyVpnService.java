@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class DailyVpnService extends CharonVpnService {
-    public static long lastUpdateTime;
+    public static long lastStartRequestTime;
     // Set on every start request; cleared once the connected state has been handled
     public volatile boolean notifyOnConnect = true;
     public Handler handler;
@@ -289,11 +289,11 @@ public class DailyVpnService extends CharonVpnService {
                                 mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                             }
                             long now = System.currentTimeMillis();
-                            long delta = now - lastUpdateTime;
+                            long delta = now - lastStartRequestTime;
                             if (delta >= 200L) {
                                 super.setNextProfile(mVpnProfile);
                             }
-                            lastUpdateTime = now;
+                            lastStartRequestTime = now;
                             return START_NOT_STICKY;
                         }
                         ServerSettings.saveSelectedServer(prefs, chosen);
@@ -303,11 +303,11 @@ public class DailyVpnService extends CharonVpnService {
                             mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                         }
                         long now = System.currentTimeMillis();
-                        long delta = now - lastUpdateTime;
+                        long delta = now - lastStartRequestTime;
                         if (delta >= 200L) {
                             super.setNextProfile(mVpnProfile);
                         }
-                        lastUpdateTime = now;
+                        lastStartRequestTime = now;
                         return START_NOT_STICKY;
                     }
                 }
@@ -330,11 +330,11 @@ public class DailyVpnService extends CharonVpnService {
             }
             // Ignore start requests arriving in quick succession
             long now = System.currentTimeMillis();
-            long delta = now - lastUpdateTime;
+            long delta = now - lastStartRequestTime;
             if (delta >= 200L) {
                 super.setNextProfile(mVpnProfile);
             }
-            lastUpdateTime = now;
+            lastStartRequestTime = now;
         }
         return START_NOT_STICKY;
     }

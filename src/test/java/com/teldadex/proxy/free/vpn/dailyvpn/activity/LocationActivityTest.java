@@ -175,7 +175,7 @@ public class LocationActivityTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
-        DailyVpnService.lastUpdateTime = 0;
+        DailyVpnService.lastStartRequestTime = 0;
         Robolectric.buildService(DailyVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle();
         assertEquals(VpnController.VpnConnectionState.CONNECTED, main.vpnController.connectionState);

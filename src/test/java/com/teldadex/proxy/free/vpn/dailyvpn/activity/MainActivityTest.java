@@ -157,7 +157,7 @@ public class MainActivityTest {
     private Intent deliver() {
         Intent intent = nextStart();
         assertNotNull("no start request for DailyVpnService", intent);
-        DailyVpnService.lastUpdateTime = 0;
+        DailyVpnService.lastStartRequestTime = 0;
         if (vpn == null) {
             vpn = Robolectric.buildService(DailyVpnService.class, intent).create();
             idle();
@@ -279,7 +279,7 @@ public class MainActivityTest {
         }
         assertNotNull(intent);
         assertEquals(DISCONNECT, intent.getAction());
-        DailyVpnService.lastUpdateTime = 0;
+        DailyVpnService.lastStartRequestTime = 0;
         vpn.withIntent(intent).startCommand(0, 2);
         idle();
         assertEquals(ConnectionPanel.ConnectionStatus.DISCONNECTED, ConnectionPanel.connectionStatus);
