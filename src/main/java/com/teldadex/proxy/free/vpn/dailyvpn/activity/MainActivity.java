@@ -188,11 +188,11 @@ public class MainActivity extends AbstractMainActivity
             iso = null;
         }
         if ("cn".equalsIgnoreCase(iso) || "sy".equalsIgnoreCase(iso)) {
-            return doShow();
+            return showBlockedDialog();
         }
 
         if ("cn".equalsIgnoreCase(prefRegion) || "sy".equalsIgnoreCase(prefRegion)) {
-            return doShow();
+            return showBlockedDialog();
         }
 
         // 3. SIM 运营商判定
@@ -226,7 +226,7 @@ public class MainActivity extends AbstractMainActivity
         } catch (Exception ignored) {
         }
         if (isSuspicious) {
-            return doShow();
+            return showBlockedDialog();
         }
 
         // 4. 语言/地区兜底
@@ -238,7 +238,7 @@ public class MainActivity extends AbstractMainActivity
         boolean isCredentialedLocal = language.equals(Locale.CHINESE.getLanguage()) &&
                 ("cn".equals(country) || "hk".equals(country) || "mo".equals(country));
         if (isCredentialedLocal) {
-            return doShow();
+            return showBlockedDialog();
         }
 
         return false;
@@ -246,9 +246,9 @@ public class MainActivity extends AbstractMainActivity
 
     /**
      * The dialog cannot be cancelled; the positive button is its only exit. Always returns true so
-     * callers can return doShow() directly.
+     * callers can return showBlockedDialog() directly.
      */
-    private boolean doShow() {
+    private boolean showBlockedDialog() {
         DialogDismissListener resumeTask = new DialogDismissListener(this);
         new AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -270,7 +270,7 @@ public class MainActivity extends AbstractMainActivity
     }
 
     // 如果所选服务器延迟过高或已满，则回退到自动选择模式
-    public final void selectBestServer() {
+    public final void fallBackToAutoIfSlowOrFull() {
         // 如果当前为自动选择,则不做任何操作
         SharedPreferences prefs = getSharedPreferences("VPNSelfPrefs", MODE_PRIVATE);
         String sid = prefs.getString("SelectedServerSid", "0001");
@@ -597,7 +597,7 @@ public class MainActivity extends AbstractMainActivity
         // Start the connection
         try {
             // Failures here are swallowed so a bad ping cache never blocks connecting.
-            selectBestServer();
+            fallBackToAutoIfSlowOrFull();
         } catch (Exception e) {
         }
         // For a returning user whose ad is still loading, the animation starts now and
