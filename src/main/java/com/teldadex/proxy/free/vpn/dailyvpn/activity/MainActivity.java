@@ -235,9 +235,9 @@ public class MainActivity extends AbstractMainActivity
         String country = locale.getCountry().toLowerCase();
         // Both the language and the country must match. A Chinese language with any other country
         // falls through to false.
-        boolean isCredentialedLocal = language.equals(Locale.CHINESE.getLanguage()) &&
+        boolean isChineseLocale = language.equals(Locale.CHINESE.getLanguage()) &&
                 ("cn".equals(country) || "hk".equals(country) || "mo".equals(country));
-        if (isCredentialedLocal) {
+        if (isChineseLocale) {
             return showBlockedDialog();
         }
 
@@ -249,13 +249,13 @@ public class MainActivity extends AbstractMainActivity
      * callers can return showBlockedDialog() directly.
      */
     private boolean showBlockedDialog() {
-        DialogDismissListener resumeTask = new DialogDismissListener(this);
+        DialogDismissListener finishOnDismiss = new DialogDismissListener(this);
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(R.string.excellence_blocked_title)
                 .setMessage(R.string.excellence_blocked_message)
                 .setPositiveButton(R.string.excellence_blocked_exit, new DialogClickListener(1))
-                .setOnDismissListener(resumeTask)
+                .setOnDismissListener(finishOnDismiss)
                 .create()
                 .show();
         return true;
@@ -427,10 +427,10 @@ public class MainActivity extends AbstractMainActivity
         // 第一段：1秒, 0 -> 4000~6000;
         // 第二段：14秒, -> 8500;
         // 第三段：30秒, 8500 -> 10000;
-        int sector4 = Utils.randomInt(4000, 6000);
-        ObjectAnimator sector1 = ObjectAnimator.ofInt(progressBar, "progress", 0, sector4);
+        int firstSectorEnd = Utils.randomInt(4000, 6000);
+        ObjectAnimator sector1 = ObjectAnimator.ofInt(progressBar, "progress", 0, firstSectorEnd);
         sector1.setDuration(1000).setInterpolator(new AccelerateDecelerateInterpolator());
-        ObjectAnimator sector2 = ObjectAnimator.ofInt(progressBar, "progress", sector4, 85 * 100);
+        ObjectAnimator sector2 = ObjectAnimator.ofInt(progressBar, "progress", firstSectorEnd, 85 * 100);
         sector2.setDuration(14000).setInterpolator(new DecelerateInterpolator());
         ObjectAnimator sector3 = ObjectAnimator.ofInt(progressBar, "progress", 85 * 100, 100 * 100);
         sector3.setDuration(30 * 1000).setInterpolator(new DecelerateInterpolator());
@@ -792,8 +792,8 @@ public class MainActivity extends AbstractMainActivity
                 AlertDialog dialog = builder.create();
                 dialog.show();
 
-                View cancleTV = dialogView.findViewById(R.id.dialog_cancle);
-                cancleTV.setOnClickListener(new TipsDialogClickListener(this, dialog));
+                View updateBtn = dialogView.findViewById(R.id.dialog_cancle);
+                updateBtn.setOnClickListener(new TipsDialogClickListener(this, dialog));
                 View okTV = dialogView.findViewById(R.id.dialog_ok);
                 okTV.setOnClickListener(new DialogDismissClickListener(dialog, 0));
             } else {
@@ -972,8 +972,8 @@ public class MainActivity extends AbstractMainActivity
                     RateManager.instance.show(this);
                 }
             } catch (Exception e) {
-                String appName = getApplicationContext().getPackageName();
-                String urlString = "market://details?id=" + appName;
+                String packageName = getApplicationContext().getPackageName();
+                String urlString = "market://details?id=" + packageName;
 
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                 rateIntent.setData(Uri.parse(urlString));
@@ -984,7 +984,7 @@ public class MainActivity extends AbstractMainActivity
                     startActivity(rateIntent);
                 } else {
                     urlString =
-                            "https://play.google.com/store/apps/details?id=" + appName;
+                            "https://play.google.com/store/apps/details?id=" + packageName;
                     rateIntent.setData(Uri.parse(urlString));
                     if (rateIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(rateIntent);
@@ -1221,8 +1221,8 @@ public class MainActivity extends AbstractMainActivity
     public final void updateConnectionState(boolean isFail) {
         ConnectionPanel.connectionStatus = isFail ? ConnectionPanel.ConnectionStatus.FAILED : ConnectionPanel.ConnectionStatus.DISCONNECTED;
         if (isFail) {
-            ImageView iv = connectionPanel.statusIcon;
-            ProgressBar pg = connectionPanel.progressBar;
+            ImageView statusIcon = connectionPanel.statusIcon;
+            ProgressBar progressBar = connectionPanel.progressBar;
             BeeView beeView = connectionPanel.beeView;
             Chronometer chronometer = connectionPanel.chronometer;
 
@@ -1233,10 +1233,10 @@ public class MainActivity extends AbstractMainActivity
                 connectionPanel.animateBee(1.2f, true);
                 connectionPanel.beeAnimator.stop();
             }
-            pg.setVisibility(View.GONE);
-            pg.setProgress(0);
-            iv.setImageResource(R.mipmap.error_ico);
-            iv.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            progressBar.setProgress(0);
+            statusIcon.setImageResource(R.mipmap.error_ico);
+            statusIcon.setVisibility(View.VISIBLE);
             chronometer.setVisibility(View.INVISIBLE);
             connectionPanel.infoView.setVisibility(View.GONE);
             chronometer.setBase(0);
@@ -1251,8 +1251,8 @@ public class MainActivity extends AbstractMainActivity
             // The first two failures (count 0 and 1) show the bouncing tip and raise the count.
             // From the third on, only the retry view is shown (when expanded), and the count stops
             // growing.
-            final boolean remember = count >= 2;
-            if (!remember) {
+            final boolean tipLimitReached = count >= 2;
+            if (!tipLimitReached) {
                 // adjust position
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) failTip.getLayoutParams();
                 // The tip is anchored to the parent's end edge in RTL and its start edge in LTR,
@@ -1270,14 +1270,14 @@ public class MainActivity extends AbstractMainActivity
                 }
                 failTip.setLayoutParams(params);
                 // Align the tip with the location button
-                View settingsBtn = connectionPanel.rootView.findViewById(R.id.action_location);
-                if (settingsBtn != null) {
+                View locationBtn = connectionPanel.rootView.findViewById(R.id.action_location);
+                if (locationBtn != null) {
                     int[] controlPos = new int[2];
-                    settingsBtn.getLocationOnScreen(controlPos);
+                    locationBtn.getLocationOnScreen(controlPos);
                     int x = controlPos[0];
                     // Centres the tip on the button with integer halves. Example: button at x 900,
                     // width 96, tip width 200 gives 900 + 48 - 100 = 848.
-                    failTip.setTranslationX(x + settingsBtn.getWidth() / 2 - failTip.getWidth() / 2);
+                    failTip.setTranslationX(x + locationBtn.getWidth() / 2 - failTip.getWidth() / 2);
                 }
 
                 // update connection failed count
