@@ -206,11 +206,11 @@ public class DailyVpnService extends CharonVpnService {
             notifyOnConnect = true;
             Context context = getApplicationContext();
             SharedPreferences prefs = getSharedPreferences("VPNSelfPrefs", MODE_PRIVATE);
-            VpnProfile mVpnProfile = new VpnProfile();
+            VpnProfile profile = new VpnProfile();
             String savedUsername = prefs.getString("USER_NAME", null);
             String sid = prefs.getString("SelectedServerSid", "0001");
             if (savedUsername == null) {
-                mVpnProfile = ServerSettings.createDefault();
+                profile = ServerSettings.createDefault();
             } else {
                 List<Server> serverList = ServerList.getServers(context, prefs);
                 if (!"0001".equals(sid) && serverList != null) {
@@ -284,28 +284,28 @@ public class DailyVpnService extends CharonVpnService {
                         List<Server> fallbacks = ServerList.getServers(context, prefs);
                         chosen = fallbacks.get(1);
                         if (chosen == null) {
-                            mVpnProfile = ServerSettings.createDefault();
-                            if (mVpnProfile.address == null) {
-                                mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
+                            profile = ServerSettings.createDefault();
+                            if (profile.address == null) {
+                                profile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                             }
                             long now = System.currentTimeMillis();
                             long delta = now - lastStartRequestTime;
                             if (delta >= 200L) {
-                                super.setNextProfile(mVpnProfile);
+                                super.setNextProfile(profile);
                             }
                             lastStartRequestTime = now;
                             return START_NOT_STICKY;
                         }
                         ServerSettings.saveSelectedServer(prefs, chosen);
                     } catch (Exception e) {
-                        mVpnProfile = ServerSettings.createDefault();
-                        if (mVpnProfile.address == null) {
-                            mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
+                        profile = ServerSettings.createDefault();
+                        if (profile.address == null) {
+                            profile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                         }
                         long now = System.currentTimeMillis();
                         long delta = now - lastStartRequestTime;
                         if (delta >= 200L) {
-                            super.setNextProfile(mVpnProfile);
+                            super.setNextProfile(profile);
                         }
                         lastStartRequestTime = now;
                         return START_NOT_STICKY;
@@ -316,23 +316,23 @@ public class DailyVpnService extends CharonVpnService {
                 // The password is derived from a hash of the user name
                 String password = Utils.hashString(savedUsername + "1898");
                 String reversed = password != null ? new StringBuilder(password.substring(6, 15)).reverse().toString() : "";
-                mVpnProfile.address = addr;
-                mVpnProfile.username = savedUsername;
-                mVpnProfile.password = reversed;
-                mVpnProfile.country = country;
-                ServerSettings.applyDefaults(mVpnProfile);
+                profile.address = addr;
+                profile.username = savedUsername;
+                profile.password = reversed;
+                profile.country = country;
+                ServerSettings.applyDefaults(profile);
                 IpAddressHolder.ipAddress = addr;
-                mVpnProfile.mtu = 1360;
-                mVpnProfile.port = chosen.getPort();
+                profile.mtu = 1360;
+                profile.port = chosen.getPort();
             }
-            if (mVpnProfile.address == null) {
-                mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
+            if (profile.address == null) {
+                profile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
             }
             // Ignore start requests arriving in quick succession
             long now = System.currentTimeMillis();
             long delta = now - lastStartRequestTime;
             if (delta >= 200L) {
-                super.setNextProfile(mVpnProfile);
+                super.setNextProfile(profile);
             }
             lastStartRequestTime = now;
         }
@@ -376,16 +376,16 @@ public class DailyVpnService extends CharonVpnService {
                         String lifetime = appContext.getSharedPreferences("VPNSelfPrefs", 0).getString("lifetime", String.valueOf(30));
                         AutoDisconnectTracker.track(appContext);
                         OneTimeWorkRequest oneTimeReq = new OneTimeWorkRequest.Builder(DailyWorker.class).addTag("daily_auto_disconnect_work").setInitialDelay(Long.parseLong(lifetime), TimeUnit.MINUTES).build();
-                        WorkManager instance = null;
+                        WorkManager workManager = null;
                         try {
-                            instance = WorkManager.getInstance(appContext);
+                            workManager = WorkManager.getInstance(appContext);
                         } catch (IllegalStateException ignored) {
                         }
-                        if (instance == null) {
+                        if (workManager == null) {
                             break;
                         }
-                        instance.enqueueUniqueWork("AUTO_DISCONNECT_WORKER_NAME", ExistingWorkPolicy.REPLACE, oneTimeReq);
-                        LiveData<WorkInfo> workInfo = instance.getWorkInfoByIdLiveData(oneTimeReq.getId());
+                        workManager.enqueueUniqueWork("AUTO_DISCONNECT_WORKER_NAME", ExistingWorkPolicy.REPLACE, oneTimeReq);
+                        LiveData<WorkInfo> workInfo = workManager.getWorkInfoByIdLiveData(oneTimeReq.getId());
                         AutoDisconnectTracker.requestId = oneTimeReq.getId();
                         workInfo.observeForever(new WorkInfoObserver(this, workInfo));
                     }
