@@ -225,7 +225,6 @@ public class DailyVpnService extends CharonVpnService {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SERVER_NOT_IN_LIST_ACTION"));
                     }
                 }
-                Server s = ServerList.selectedServer;
                 Server currentServer = ServerList.selectedServer;
                 Server chosen;
                 if (currentServer != null) {
