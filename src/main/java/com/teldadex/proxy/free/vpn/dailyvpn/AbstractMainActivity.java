@@ -67,9 +67,9 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
             NotificationManager notificationManager = applicationContext.getSystemService(NotificationManager.class);
             String channelId = applicationContext.getPackageName();
             if (notificationManager != null) {
-                NotificationChannel notificationChannel = new NotificationChannel(channelId, applicationContext.getString(2131820638), NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, applicationContext.getString(R.string.daily_channel_connection_name), NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setSound(null, null);
-                notificationChannel.setDescription(applicationContext.getString(2131820639));
+                notificationChannel.setDescription(applicationContext.getString(R.string.daily_channel_connection_status_description));
                 notificationChannel.setShowBadge(false);
                 notificationChannel.enableLights(false);
                 notificationChannel.enableVibration(false);

@@ -54,10 +54,10 @@ public class ColorfulBgView extends RelativeLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColorfulBgView, defStyleAttr, 0);
         // Band colours come from styleable indexes 1 to 3. An unset entry is 0, which is fully
         // transparent.
-        colorArray[0] = array.getColor(1, 0);
-        colorArray[1] = array.getColor(2, 0);
-        colorArray[2] = array.getColor(3, 0);
-        array.getColor(0, 0);
+        colorArray[0] = array.getColor(R.styleable.ColorfulBgView_cbvColor1, DEFAULT_COLOR);
+        colorArray[1] = array.getColor(R.styleable.ColorfulBgView_cbvColor2, DEFAULT_COLOR);
+        colorArray[2] = array.getColor(R.styleable.ColorfulBgView_cbvColor3, DEFAULT_COLOR);
+        array.getColor(R.styleable.ColorfulBgView_cbvColor0, DEFAULT_COLOR);
         array.recycle();
         colors.clear();
         for (int i : colorArray) {
