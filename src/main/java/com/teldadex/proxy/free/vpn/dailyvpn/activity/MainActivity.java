@@ -33,6 +33,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -393,7 +394,7 @@ public class MainActivity extends AbstractMainActivity
                     loop.setRepeatMode(ValueAnimator.RESTART);
                     loop.setRepeatCount(ValueAnimator.INFINITE);
                     loop.addListener(new BeeFlyListener(view, i));
-                    if (Build.VERSION.SDK_INT == 26) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         jumpBack.setStartDelay(1L);
                         loop.setStartDelay(1L);
                     }
@@ -699,9 +700,8 @@ public class MainActivity extends AbstractMainActivity
         filter.addAction("SERVER_NOT_IN_LIST_ACTION");
         LocalBroadcastManager.getInstance(this).registerReceiver(uiReceiver, filter);
 
-        // The flag value 1 is BIND_AUTO_CREATE. vpnController stays null until onServiceConnected,
-        // so every use checks for null.
-        bindService(new Intent(this, DailyVpnStateService.class), vpnConnection, 1);
+        // vpnController stays null until onServiceConnected, so every use checks for null.
+        bindService(new Intent(this, DailyVpnStateService.class), vpnConnection, Context.BIND_AUTO_CREATE);
 
         // Must be read before the notification-permission block below, which runs only when this
         // is set.
@@ -1114,7 +1114,7 @@ public class MainActivity extends AbstractMainActivity
                         // one. Example: installed 3.5 days ago gives day 3. If the last connect
                         // was day 2 the count becomes 1, and a second connect that day makes it 2,
                         // which equals threshold 2.
-                        int connectCount = (int) ((new Date().getTime() - installDate) / 86400000L)
+                        int connectCount = (int) ((new Date().getTime() - installDate) / DateUtils.DAY_IN_MILLIS)
                                 > RatePrefs.getPrefs(context).getInt("android_rate_last_connect_date", 0) ? 1
                                 : RatePrefs.getPrefs(context).getInt("android_rate_connect_count", 0) + 1;
                         SharedPreferences.Editor editor1 = RatePrefs.getPrefsEditor(context);
@@ -1125,7 +1125,7 @@ public class MainActivity extends AbstractMainActivity
                         // The last connect day is written after the count, so the comparison above
                         // always sees the previous connection's day.
                         long installDate2 = RatePrefs.getPrefs(context).getLong("android_rate_install_date", 0L);
-                        int lastConnectDate = (int) ((new Date().getTime() - installDate2) / 86400000L);
+                        int lastConnectDate = (int) ((new Date().getTime() - installDate2) / DateUtils.DAY_IN_MILLIS);
                         SharedPreferences.Editor editor2 = RatePrefs.getPrefsEditor(context);
                         editor2.putInt("android_rate_last_connect_date", lastConnectDate);
                         editor2.apply();
