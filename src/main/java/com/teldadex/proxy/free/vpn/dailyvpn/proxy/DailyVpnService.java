@@ -1,5 +1,6 @@
 package com.teldadex.proxy.free.vpn.dailyvpn.proxy;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
@@ -76,16 +78,16 @@ public class DailyVpnService extends CharonVpnService {
             } else if ("action_notification_open".equals(intent.getAction()) && getService(DailyVpnService.this) != null) {
                 if (getService(DailyVpnService.this).connectionState == VpnController.VpnConnectionState.CONNECTING) {
                     Context applicationContext = getApplicationContext();
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                     }
                     currentNotification = showNotifications(applicationContext.getApplicationContext(), applicationContext.getString(R.string.notification_status_waiting));
                 } else if (getService(DailyVpnService.this).connectionState == VpnController.VpnConnectionState.CONNECTED) {
                     Context applicationContext = getApplicationContext();
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(applicationContext, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                     }
@@ -96,7 +98,7 @@ public class DailyVpnService extends CharonVpnService {
     };
 
     public static void cancelNotifications(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.cancel(6296);
         }
@@ -118,7 +120,7 @@ public class DailyVpnService extends CharonVpnService {
     public static Notification buildNotification(@NonNull Context context, NotificationConfigurer configurer) {
         Intent intent = new Intent(context, MainActivity.class);
         int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 12368, intent, pendingIntentFlags);
@@ -141,7 +143,7 @@ public class DailyVpnService extends CharonVpnService {
         return builder.build();
     }
     public static Notification showNotifications(Context context, String statusText) {
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = buildNotification(context, new AdResultListener(context, statusText));
         if (manager != null) {
             Application application = AppHolder.application;
@@ -150,7 +152,7 @@ public class DailyVpnService extends CharonVpnService {
                 AppHolder.setApplication(application);
             }
             if (PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getBoolean("open_notification", true)
-                    && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 manager.notify(6296, notification);
             }
         }
@@ -178,18 +180,18 @@ public class DailyVpnService extends CharonVpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (currentNotification == null) {
                     String title = getString(R.string.notification_title);
                     String content = getString(R.string.notification_status_ready);
                     currentNotification = buildNotification(getApplicationContext(), new MultiPurposeTask(1, content, title));
                 }
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     startForeground(6296, currentNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     startForeground(6296, currentNotification);
                 }
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     if (handler == null) {
                         handler = new Handler(getMainLooper());
                     }
@@ -355,11 +357,11 @@ public class DailyVpnService extends CharonVpnService {
                 case CONNECTED:
                     if (notifyOnConnect) {
                         Context context = getApplicationContext();
-                        if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             currentNotification = showNotifications(getApplicationContext(), getString(R.string.notification_status_connected));
                         }
                         notifyOnConnect = false;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Application application = AppHolder.application;
                             if (application == null) {
                                 application = AppHolder.currentApplication();
@@ -372,7 +374,7 @@ public class DailyVpnService extends CharonVpnService {
                         }
                         // Schedule the automatic disconnect after the configured lifetime in minutes
                         Context appContext = getApplicationContext();
-                        String lifetime = appContext.getSharedPreferences("VPNSelfPrefs", 0).getString("lifetime", String.valueOf(30));
+                        String lifetime = appContext.getSharedPreferences("VPNSelfPrefs", MODE_PRIVATE).getString("lifetime", String.valueOf(30));
                         AutoDisconnectTracker.track(appContext);
                         OneTimeWorkRequest oneTimeReq = new OneTimeWorkRequest.Builder(DailyWorker.class).addTag("daily_auto_disconnect_work").setInitialDelay(Long.parseLong(lifetime), TimeUnit.MINUTES).build();
                         WorkManager workManager = null;
@@ -390,8 +392,8 @@ public class DailyVpnService extends CharonVpnService {
                     }
                     break;
                 case CONNECTING:
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationManager manager = (NotificationManager) getSystemService("notification");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (manager != null) {
                             // Keep the notification that is already shown
                             for (StatusBarNotification active : manager.getActiveNotifications()) {
@@ -401,7 +403,7 @@ public class DailyVpnService extends CharonVpnService {
                             }
                         }
                         Context context = getApplicationContext();
-                        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             break;
                         }
                         currentNotification = showNotifications(context.getApplicationContext(), context.getString(R.string.notification_status_waiting));
