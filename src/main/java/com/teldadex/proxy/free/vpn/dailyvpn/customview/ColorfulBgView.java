@@ -83,9 +83,9 @@ public class ColorfulBgView extends RelativeLayout {
             firstBottom = new Point(thirdWidth, getMeasuredHeight());
             secondBottom = new Point(thirdWidth * 2, getMeasuredHeight());
         } else {
-            firstTop = new Point((int) ((float) thirdWidth - ratio * thirdWidth), 0);
+            firstTop = new Point((int) (thirdWidth - ratio * thirdWidth), 0);
             secondTop = new Point((int) (2f * thirdWidth - ratio * thirdWidth), 0);
-            firstBottom = new Point((int) ((float) thirdWidth + ratio * thirdWidth), getMeasuredHeight());
+            firstBottom = new Point((int) (thirdWidth + ratio * thirdWidth), getMeasuredHeight());
             secondBottom = new Point((int) (2f * thirdWidth + ratio * thirdWidth), getMeasuredHeight());
         }
 

@@ -39,7 +39,7 @@ public class PartArcView extends View {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         int radiusDp;
 
-        float dpWidth = (float) screenWidth / getResources().getDisplayMetrics().density;
+        float dpWidth = screenWidth / getResources().getDisplayMetrics().density;
         // Radius follows screen width in dp: 600 and up gives 400 dp, 400 and up gives 280, 360
         // and up gives 250, and anything smaller gives 220.
         if (dpWidth >= 600f) {
@@ -76,6 +76,6 @@ public class PartArcView extends View {
         super.onDraw(canvas);
         // The circle's top always touches y = 0. With radius 250 dp and scale 2.4, it is 600 dp
         // wide in radius and centred 600 dp down, at half the screen width.
-        canvas.drawCircle((float) screenWidth / (float) 2, (float) 1 * radius * arcScale, 1 * radius * arcScale, paint);
+        canvas.drawCircle(screenWidth / 2f, radius * arcScale, radius * arcScale, paint);
     }
 }
