@@ -25,7 +25,6 @@ import app.prefs.util.ProxyUtils;
 import com.flashsocket.vpn.wine.R;
 import com.flashsocket.vpn.wine.utils.Utils;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -77,10 +76,8 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
             }
         }
 
-        final Context pc = getApplicationContext();
         // listener handed to the ad manager
         final AdHandler callback = new AdHandler(this);
-        Context configContext = getApplicationContext();
         AdsRequestInfo requestInfo = new AdsRequestInfo();
         ApiConfig config = ProxyUtils.buildConfig();
         requestInfo.url = config.servers[Utils.randomInt(0, config.servers.length - 1)] + "/d/a/v7/ac";
@@ -89,24 +86,23 @@ public abstract class AbstractMainActivity extends AppCompatActivity {
         requestInfo.advertId = Utils.getAdvertId(getApplicationContext());
         requestInfo.apiKey = config.aesIv;
         requestInfo.apiSecret = config.aesKey;
-        long sid = new Date().getTime();
         requestInfo.sid = config.idPrefix + Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // loads the ad configuration on a background thread
-        final AdsConfigManager manager = new AdsConfigManager(configContext);
+        final AdsConfigManager manager = new AdsConfigManager(applicationContext);
         ExecutorService executor = manager.executor = Executors.newSingleThreadExecutor();
         manager.requestInfo = requestInfo;
-        manager.context = configContext;
+        manager.context = applicationContext;
         manager.assetFileName = "release.ads.json";
         executor.execute(new ActionRunnable(manager, 0));
 
         InterstitialAdManager adManager = new InterstitialAdManager();
         adManager.cachedAds = new HashMap<>();
-        adManager.context = pc;
+        adManager.context = applicationContext;
         adManager.owner = callback;
         adManager.adInfoMgr = manager;
         adManager.adInfoIds = (String[]) manager.getConfigValue("layout");
-        adManager.store = AdStore.getInstance(pc);
+        adManager.store = AdStore.getInstance(applicationContext);
         this.adManager = adManager;
     }
 
