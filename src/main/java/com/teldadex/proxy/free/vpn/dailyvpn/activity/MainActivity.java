@@ -5,7 +5,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -472,8 +471,7 @@ public class MainActivity extends AbstractMainActivity
         // down.
         if (vpnController != null && (vpnController.connectionState == VpnController.VpnConnectionState.CONNECTED || vpnController.connectionState == VpnController.VpnConnectionState.CONNECTING)) {
             vpnController.disconnect();
-            UiTask r = new UiTask(this, 5);
-            mainHandler.post(r);
+            mainHandler.post(new UiTask(this, 5));
         }
     }
 
@@ -515,8 +513,7 @@ public class MainActivity extends AbstractMainActivity
                         editor.apply();
                         firstUseMark = "firstUse";
                         Timer timer = new Timer();
-                        ReconnectTimerTask timerTask = new ReconnectTimerTask(this, timer);
-                        timer.schedule(timerTask, 500, 1000);
+                        timer.schedule(new ReconnectTimerTask(this, timer), 500, 1000);
                     } else {
                         // Later uses still set firstUse, which enables the ad-loading path in
                         // onConnectionBtnClick.
@@ -526,8 +523,7 @@ public class MainActivity extends AbstractMainActivity
                             editor.apply();
                             firstUseMark = "firstUse";
                         }
-                        ActivityTask r = new ActivityTask(this, 2);
-                        mainHandler.post(r);
+                        mainHandler.post(new ActivityTask(this, 2));
                     }
                 } else {
                     // A denied consent returns the panel to disconnected, not failed.
@@ -642,10 +638,9 @@ public class MainActivity extends AbstractMainActivity
         idleTask = new MainTask(1);
         mainHandler.postDelayed(idleTask, TimeUnit.MINUTES.toMillis(2));
         AssetManager assetManager = getAssets();
-        SharedPreferences sharedPreferences = prefs;
         // The bundled CA import is tried once per install; the marker is written whether the
         // attempt succeeded or threw.
-        String tag = sharedPreferences.getString("CA_IMPORTED_2021", null);
+        String tag = prefs.getString("CA_IMPORTED_2021", null);
         if (tag == null) {
             InputStream caInput = null;
             try {
@@ -668,7 +663,7 @@ public class MainActivity extends AbstractMainActivity
                     }
                 }
             }
-            SharedPreferences.Editor sharedEditor = sharedPreferences.edit();
+            SharedPreferences.Editor sharedEditor = prefs.edit();
             sharedEditor.putString("CA_IMPORTED_2021", "X");
             sharedEditor.apply();
         }
@@ -689,8 +684,7 @@ public class MainActivity extends AbstractMainActivity
         connectionPanel.listener = this;
         // Posting through the view defers the task until after onCreate returns and the view is
         // attached.
-        ActivityTask r = new ActivityTask(this, 1);
-        findViewById(R.id.nav_view).post(r);
+        findViewById(R.id.nav_view).post(new ActivityTask(this, 1));
 
         // Register broadcast receiver
         IntentFilter filter = new IntentFilter();
@@ -720,8 +714,7 @@ public class MainActivity extends AbstractMainActivity
         RateManager rateManager = RateManager.instance;
         rateManager.threshold = 2;
 
-        RateDialogListener callback = new RateDialogListener(12);
-        rateManager.dialogOptions.callback = callback;
+        rateManager.dialogOptions.callback = new RateDialogListener(12);
 
         Context rateContext = rateManager.context;
         // The install date is written once; all later day indexes count from it.
@@ -798,8 +791,7 @@ public class MainActivity extends AbstractMainActivity
                 okTV.setOnClickListener(new DialogDismissClickListener(dialog, 0));
             } else {
                 // The tips dialog and this task are mutually exclusive for each create.
-                ActivityTask r1 = new ActivityTask(this, 0);
-                findViewById(R.id.ad_bar).post(r1);
+                findViewById(R.id.ad_bar).post(new ActivityTask(this, 0));
             }
         }
         // Back never finishes the activity: it closes the drawer or moves the task to the
@@ -902,10 +894,9 @@ public class MainActivity extends AbstractMainActivity
                 networkName = "";
             } else {
                 try {
-                    int version = Build.VERSION.SDK_INT;
                     // Below API 23 the NetworkInfo path is used: WiFi only if the WiFi network is
                     // connected or connecting.
-                    if (version < Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         boolean available;
                         boolean isWifi = false;
                         try {
@@ -1041,11 +1032,10 @@ public class MainActivity extends AbstractMainActivity
             // The resume overlay needs a recorded stop time more than 2 minutes ago,
             // shouldShowAd() true and no ad still loading. Example: a stop 90 s ago shows nothing.
             if (stoppedTime > 0 && timeSinceStopped > TimeUnit.MINUTES.toMillis(2) && shouldShowAd() && !adManager.isActive()) {
-                Activity activity = this;
                 try {
-                    Window window = activity.getWindow();
+                    Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(activity.getResources().getColor(android.R.color.black));
+                    window.setStatusBarColor(getResources().getColor(android.R.color.black));
                 } catch (Exception e) {
                 }
 
