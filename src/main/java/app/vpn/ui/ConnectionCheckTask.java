@@ -22,7 +22,7 @@ public final class ConnectionCheckTask extends TimerTask {
     @Override
     public final void run() {
         int count = ++AbstractMainActivity.connectionCheckCount;
-        // Start once the proxy is inactive, or after 8 checks at most
+        // Start once the ad load round is over, or after 8 checks at most
         if (count >= 8 || !activity.adManager.isActive()) {
             activity.startConnection();
             // Reset so the next scheduled check starts counting from zero.

@@ -337,7 +337,7 @@ public class MainActivity extends AbstractMainActivity
        updateFlagIcon(this.prefs.getString("SelectedServerCountryCode", "default_flag"));
     }
 
-    // Method to start the animation of button.
+    // Shows the connecting state (bee, flying bees, progress sectors) and rebuilds the notification.
     public final void startConnectingAnimation() {
         ProgressBar progressBar = connectionPanel.progressBar;
         Chronometer chronometer = connectionPanel.chronometer;
@@ -1294,7 +1294,7 @@ public class MainActivity extends AbstractMainActivity
         DailyVpnService.stop(getApplicationContext());
     }
 
-    // Binder object for monitoring the vpn service
+    // Connection to DailyVpnStateService, which hands over the VpnController
     public final ServiceConnection vpnConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
