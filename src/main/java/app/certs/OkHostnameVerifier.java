@@ -97,32 +97,32 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     }
 
     // Matches a lower-cased host name against a DNS name pattern, allowing a single leading "*." label.
-    private static boolean verifyHostname(String host, String pattern) {
+    private static boolean verifyHostname(String host, String cn) {
         // Empty names, names with a leading dot, and names ending in ".." never match.
         if (host == null || host.length() == 0 || host.startsWith(".") || host.endsWith("..")) {
             return false;
         }
-        if (pattern == null || pattern.length() == 0 || pattern.startsWith(".") || pattern.endsWith("..")) {
+        if (cn == null || cn.length() == 0 || cn.startsWith(".") || cn.endsWith("..")) {
             return false;
         }
         // Both names get a trailing dot so that "a.com" and "a.com." compare equal.
         if (!host.endsWith(".")) {
             host += '.';
         }
-        if (!pattern.endsWith(".")) {
-            pattern += '.';
+        if (!cn.endsWith(".")) {
+            cn += '.';
         }
-        pattern = pattern.toLowerCase(Locale.US);
-        if (!pattern.contains("*")) {
-            return host.equals(pattern);
+        cn = cn.toLowerCase(Locale.US);
+        if (!cn.contains("*")) {
+            return host.equals(cn);
         }
         // The wildcard must be the whole leftmost label and nothing else; a bare "*." is rejected,
         // and the host must be at least as long as the pattern.
-        if (!pattern.startsWith("*.") || pattern.indexOf('*', 1) != -1
-                || host.length() < pattern.length() || "*.".equals(pattern)) {
+        if (!cn.startsWith("*.") || cn.indexOf('*', 1) != -1
+                || host.length() < cn.length() || "*.".equals(cn)) {
             return false;
         }
-        String suffix = pattern.substring(1);
+        String suffix = cn.substring(1);
         if (!host.endsWith(suffix)) {
             return false;
         }

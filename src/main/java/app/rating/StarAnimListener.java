@@ -45,12 +45,12 @@ public final class StarAnimListener implements ValueAnimator.AnimatorUpdateListe
 
             //if it's the last star, pulse it
             if (i == starCount - 1) {
-                Animator pulseX = ObjectAnimator.ofFloat(stars.get(i % stars.size()), "scaleX", 1f, 1.25f, 1f).setDuration(210);
-                Animator pulseY = ObjectAnimator.ofFloat(stars.get(i % stars.size()), "scaleY", 1f, 1.25f, 1f).setDuration(210);
+                Animator shrink = ObjectAnimator.ofFloat(stars.get(i % stars.size()), "scaleX", 1f, 1.25f, 1f).setDuration(210);
+                Animator shrinkY = ObjectAnimator.ofFloat(stars.get(i % stars.size()), "scaleY", 1f, 1.25f, 1f).setDuration(210);
 
                 // Grouping the last selector with both scale animators starts the 210 ms pulse
                 // when the final star is selected.
-                starAnimations.playTogether(pulseX, pulseY, animator);
+                starAnimations.playTogether(shrink, shrinkY, animator);
             }
         }
         // Selectors run one after another, so stars fill from index 0 upward.
@@ -77,8 +77,8 @@ public final class StarAnimListener implements ValueAnimator.AnimatorUpdateListe
         int starCount = this.starCount;
         // A rating equal to the threshold counts as high. With threshold 4, both 4 and 5 take this
         // branch.
-        boolean meetsThreshold = starCount >= threshold;
-        if (meetsThreshold) {
+        boolean exceedsThreshold = starCount >= threshold;
+        if (exceedsThreshold) {
             // Created on first use and kept on the shared state for later ratings.
             if (state.highRateAction == null) {
                 state.highRateAction = new HighRateAction(dialog, 4);

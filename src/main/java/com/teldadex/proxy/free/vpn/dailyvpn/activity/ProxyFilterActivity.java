@@ -62,7 +62,7 @@ public class ProxyFilterActivity extends DailyBaseActivity {
     @Override
     public final void initView() {
 
-        GridView unproxyGridView = findViewById(R.id.proxy_filter_unproxy_list);
+        GridView gridView = findViewById(R.id.proxy_filter_unproxy_list);
         GridView proxyGridView = findViewById(R.id.proxy_filter_proxy_list);
         proxyAppCounter = findViewById(R.id.proxy_app_counter);
         unProxyAppCounter = findViewById(R.id.proxy_filter_unproxy_counter);
@@ -71,8 +71,8 @@ public class ProxyFilterActivity extends DailyBaseActivity {
 
         View emptyView = LayoutInflater.from(this)
                 .inflate(R.layout.adapter_empty_view, null);
-        ((ViewGroup) unproxyGridView.getParent()).addView(emptyView);
-        unproxyGridView.setEmptyView(emptyView);
+        ((ViewGroup) gridView.getParent()).addView(emptyView);
+        gridView.setEmptyView(emptyView);
 
         if (isCacheCleared()) {
             proxyAppsRef = new WeakReference<>(new ArrayList());
@@ -86,10 +86,10 @@ public class ProxyFilterActivity extends DailyBaseActivity {
 
         unproxyAdapter = new AppAdapter(unproxyAppsRef.get());
         proxyAdapter = new AppAdapter(proxyAppsRef.get());
-        unproxyGridView.setAdapter(unproxyAdapter);
+        gridView.setAdapter(unproxyAdapter);
         proxyGridView.setAdapter(proxyAdapter);
 
-        unproxyGridView.setOnItemClickListener(new UnproxyItemClickListener(this));
+        gridView.setOnItemClickListener(new UnproxyItemClickListener(this));
         proxyGridView.setOnItemClickListener(new ProxyItemClickListener(this));
     }
 

@@ -38,11 +38,11 @@ public class BeeView extends AppCompatImageView implements ValueAnimator.Animato
      * change animators already built.
      */
     public final void initAnimators() {
-        float distancePx = DisplayUtils.dpToPx(getContext(), flyDistance);
+        float dp = DisplayUtils.dpToPx(getContext(), flyDistance);
         // X swings twice for each Y swing, which traces a figure-eight. Distance is in dp: 20 dp
         // on a density-2 screen moves 40 px.
-        translationYAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, -distancePx, 0, distancePx, 0);
-        translationXAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, distancePx, 0, -distancePx, 0, -distancePx, 0, distancePx, 0);
+        translationYAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, -dp, 0, dp, 0);
+        translationXAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, dp, 0, -dp, 0, -dp, 0, dp, 0);
         scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1f, smallScale, 1f, smallScale, 1f);
         scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, smallScale, 1f, smallScale, 1f);
         translationYAnimator.setDuration(flyDuration);
@@ -125,11 +125,11 @@ public class BeeView extends AppCompatImageView implements ValueAnimator.Animato
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         try {
-            float translationY = (Float) animation.getAnimatedValue();
+            float time = (Float) animation.getAnimatedValue();
             // The frame comes from the whole-pixel translationY. For example, 10.7 becomes 10,
             // which is divisible by 5, giving bee_1; 12.3 becomes 12, giving bee_3. Negative
             // values work the same way, since -15 % 5 is 0.
-            if ((int) translationY % 5 == 0) {
+            if ((int) time % 5 == 0) {
                 setImageResource(frames[0]);
             } else {
                 setImageResource(frames[1]);

@@ -74,19 +74,19 @@ public class ColorfulBgView extends RelativeLayout {
         bottomLeft = new Point(0, getMeasuredHeight());
         bottomRight = new Point(getMeasuredWidth(), getMeasuredHeight());
 
-        int thirdWidth = getMeasuredWidth() / 3;
+        int zeroPoint = getMeasuredWidth() / 3;
 
         // A ratio outside -1..1 gives straight vertical edges at the thirds.
         if (ratio < -1 || ratio > 1) {
-            firstTop = new Point(thirdWidth, 0);
-            secondTop = new Point(thirdWidth * 2, 0);
-            firstBottom = new Point(thirdWidth, getMeasuredHeight());
-            secondBottom = new Point(thirdWidth * 2, getMeasuredHeight());
+            firstTop = new Point(zeroPoint, 0);
+            secondTop = new Point(zeroPoint * 2, 0);
+            firstBottom = new Point(zeroPoint, getMeasuredHeight());
+            secondBottom = new Point(zeroPoint * 2, getMeasuredHeight());
         } else {
-            firstTop = new Point((int) (thirdWidth - ratio * thirdWidth), 0);
-            secondTop = new Point((int) (2f * thirdWidth - ratio * thirdWidth), 0);
-            firstBottom = new Point((int) (thirdWidth + ratio * thirdWidth), getMeasuredHeight());
-            secondBottom = new Point((int) (2f * thirdWidth + ratio * thirdWidth), getMeasuredHeight());
+            firstTop = new Point((int) (zeroPoint - ratio * zeroPoint), 0);
+            secondTop = new Point((int) (2f * zeroPoint - ratio * zeroPoint), 0);
+            firstBottom = new Point((int) (zeroPoint + ratio * zeroPoint), getMeasuredHeight());
+            secondBottom = new Point((int) (2f * zeroPoint + ratio * zeroPoint), getMeasuredHeight());
         }
 
         postInvalidate();

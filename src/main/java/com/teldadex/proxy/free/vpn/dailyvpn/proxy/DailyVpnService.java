@@ -208,11 +208,11 @@ public class DailyVpnService extends CharonVpnService {
             notifyOnConnect = true;
             Context context = getApplicationContext();
             SharedPreferences prefs = getSharedPreferences("VPNSelfPrefs", MODE_PRIVATE);
-            VpnProfile profile = new VpnProfile();
+            VpnProfile mVpnProfile = new VpnProfile();
             String savedUsername = prefs.getString("USER_NAME", null);
             String sid = prefs.getString("SelectedServerSid", "0001");
             if (savedUsername == null) {
-                profile = ServerSettings.createDefault();
+                mVpnProfile = ServerSettings.createDefault();
             } else {
                 List<Server> serverList = ServerList.getServers(context, prefs);
                 if (!"0001".equals(sid) && serverList != null) {
@@ -285,28 +285,28 @@ public class DailyVpnService extends CharonVpnService {
                         List<Server> fallbacks = ServerList.getServers(context, prefs);
                         chosen = fallbacks.get(1);
                         if (chosen == null) {
-                            profile = ServerSettings.createDefault();
-                            if (profile.address == null) {
-                                profile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
+                            mVpnProfile = ServerSettings.createDefault();
+                            if (mVpnProfile.address == null) {
+                                mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                             }
                             long now = System.currentTimeMillis();
                             long delta = now - lastStartRequestTime;
                             if (delta >= 200L) {
-                                super.setNextProfile(profile);
+                                super.setNextProfile(mVpnProfile);
                             }
                             lastStartRequestTime = now;
                             return START_NOT_STICKY;
                         }
                         ServerSettings.saveSelectedServer(prefs, chosen);
                     } catch (Exception e) {
-                        profile = ServerSettings.createDefault();
-                        if (profile.address == null) {
-                            profile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
+                        mVpnProfile = ServerSettings.createDefault();
+                        if (mVpnProfile.address == null) {
+                            mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
                         }
                         long now = System.currentTimeMillis();
                         long delta = now - lastStartRequestTime;
                         if (delta >= 200L) {
-                            super.setNextProfile(profile);
+                            super.setNextProfile(mVpnProfile);
                         }
                         lastStartRequestTime = now;
                         return START_NOT_STICKY;
@@ -317,23 +317,23 @@ public class DailyVpnService extends CharonVpnService {
                 // The password is derived from a hash of the user name
                 String password = Utils.hashString(savedUsername + "1898");
                 String reversed = password != null ? new StringBuilder(password.substring(6, 15)).reverse().toString() : "";
-                profile.address = addr;
-                profile.username = savedUsername;
-                profile.password = reversed;
-                profile.country = country;
-                ServerSettings.applyDefaults(profile);
+                mVpnProfile.address = addr;
+                mVpnProfile.username = savedUsername;
+                mVpnProfile.password = reversed;
+                mVpnProfile.country = country;
+                ServerSettings.applyDefaults(mVpnProfile);
                 IpAddressHolder.ipAddress = addr;
-                profile.mtu = 1360;
-                profile.port = chosen.getPort();
+                mVpnProfile.mtu = 1360;
+                mVpnProfile.port = chosen.getPort();
             }
-            if (profile.address == null) {
-                profile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
+            if (mVpnProfile.address == null) {
+                mVpnProfile.address = ServerList.serverHosts[Utils.randomInt(0, 3)];
             }
             // Ignore start requests arriving in quick succession
             long now = System.currentTimeMillis();
             long delta = now - lastStartRequestTime;
             if (delta >= 200L) {
-                super.setNextProfile(profile);
+                super.setNextProfile(mVpnProfile);
             }
             lastStartRequestTime = now;
         }
